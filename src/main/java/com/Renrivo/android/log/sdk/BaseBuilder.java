@@ -214,8 +214,6 @@ public class BaseBuilder<T> implements Parcelable {
         sessionUid = in.readString();
         personId = in.readString();
         locationid = in.readString();
-        // A null logTime or duration arrives here as -1 and is not turned back into null, unlike
-        // tappId and lineNumber below.
         logTime = in.readLong();
         duration = in.readLong();
         section = in.readString();
@@ -224,8 +222,16 @@ public class BaseBuilder<T> implements Parcelable {
         fileName = in.readString();
         lineNumber = in.readInt();
 
-        // -1 is the marker writeToParcel uses for a null Integer, so a real line number or tappId
-        // of -1 also comes back as null.
+        // -1 is the marker writeToParcel uses for a null Long or Integer, so a real value of -1
+        // also comes back as null.
+        if (logTime == -1) {
+            logTime = null;
+        }
+
+        if (duration == -1) {
+            duration = null;
+        }
+
         if (lineNumber == -1) {
             lineNumber = null;
         }

@@ -212,19 +212,18 @@ public class Configuration {
         if (!debugMode)
             return false;
 
-        // Unless every console level is allowed, only a printLevel equal to one single console bit
-        // matches. Combinations such as WARNING|ERROR, or ones that include send bits, print
-        // nothing.
+        // Unless every console level is allowed, the level's console bit must be set in
+        // printLevel, so combinations such as WARNING|ERROR print both levels.
         if (printLevel != PRINT_LEVEL_ALL && printLevel != PRINT_LEVEL_CONSOLE_ALL){
             switch (level) {
                 case INFORMATION:
-                    return printLevel == PRINT_LEVEL_CONSOLE_INFORMATION;
+                    return (printLevel & PRINT_LEVEL_CONSOLE_INFORMATION) != 0;
                 case WARNING:
-                    return printLevel == PRINT_LEVEL_CONSOLE_WARNING;
+                    return (printLevel & PRINT_LEVEL_CONSOLE_WARNING) != 0;
                 case ERROR:
-                    return printLevel == PRINT_LEVEL_CONSOLE_ERROR;
+                    return (printLevel & PRINT_LEVEL_CONSOLE_ERROR) != 0;
                 case CRITICAL:
-                    return printLevel == PRINT_LEVEL_CONSOLE_CRITICAL;
+                    return (printLevel & PRINT_LEVEL_CONSOLE_CRITICAL) != 0;
             }
             return false;
         }

@@ -266,10 +266,14 @@ public class LoggingService extends IntentService {
 
     /**
      * Returns null when the logger is not initialized, which makes new URL throw inside
-     * sendEntries and counts as a failed send.
+     * sendEntries and counts as a failed send. The manifest meta-data
+     * com.Renrivo.android.log.sdk.ServerURL, when present, is used instead of the two constants.
      */
     private String getServerURL(){
-        String result = null;
+        String result = Utils.getMetaData(this, "com.Renrivo.android.log.sdk.ServerURL");
+        if (result != null) {
+            return result;
+        }
         try {
             if(TobitLogger.getConfiguration().isTestServer()){
                 result = SERVER_URL_DEBUG;
