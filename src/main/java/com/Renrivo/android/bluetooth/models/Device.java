@@ -2,6 +2,8 @@ package com.Renrivo.android.bluetooth.models;
 
 import java.util.ArrayList;
 
+import com.Renrivo.android.chayns.calls.data.BluetoothDevice;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
  * Plain value holder for one Bluetooth device; fields are set only in the constructor and exposed
  * through getters and toJSON.
  */
-public class Device
+public class Device implements BluetoothDevice
   {  
  
     private String m_name;

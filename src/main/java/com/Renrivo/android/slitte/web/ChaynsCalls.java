@@ -1,0 +1,372 @@
+package com.Renrivo.android.slitte.web;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.nfc.NfcAdapter;
+import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.widget.ProgressBar;
+
+import com.Renrivo.android.chayns.calls.BaseCallsInterface;
+import com.Renrivo.android.chayns.calls.CallInterface;
+import com.Renrivo.android.chayns.calls.action.base.BaseChaynsCall;
+import com.Renrivo.android.chayns.calls.action.base.validation.JSONOptionalRequired;
+import com.Renrivo.android.chayns.calls.action.base.validation.JSONRequired;
+import com.Renrivo.android.chayns.calls.action.general.BatteryStatusCall;
+import com.Renrivo.android.chayns.calls.action.general.DeviceStateCall;
+import com.Renrivo.android.chayns.calls.action.general.OnTappVisibilityChanged;
+import com.Renrivo.android.chayns.calls.action.general.OtaRequestPermissionsCall;
+import com.Renrivo.android.chayns.calls.data.Callback;
+import com.Renrivo.android.helpers.Logger;
+import com.Renrivo.android.slitte.SlitteApp;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The page's bridge (the JavaScript object "app" of its ChaynsWebView) and the app's operations
+ * the calls reach. It keeps the page callbacks registered per kind.
+ */
+public class ChaynsCalls implements BaseCallsInterface, CallInterface {
+
+    private static final String CALLS_PACKAGE = "com.Renrivo.android.chayns.calls.action.general.";
+    private static final int DEVICE_STATE_INTERVAL = 5000;
+    private static final int REQUEST_OTA_PERMISSIONS = 17;
+
+    private final ChaynsWebView m_webView;
+    private final Handler m_handler = new Handler(Looper.getMainLooper());
+    private final Gson m_gson = new Gson();
+    private final Map<ChaynsWebViewCallback, Callback> m_callbacks = new EnumMap<>(ChaynsWebViewCallback.class);
+
+    private BroadcastReceiver m_batteryReceiver;
+    private long m_cpuIdle;
+    private long m_cpuTotal;
+    private Runnable m_indicatorShow;
+    private ProgressBar m_indicator;
+
+    public ChaynsCalls(ChaynsWebView _webView) {
+        m_webView = _webView;
+    }
+
+    /**
+     * Runs {"action":"<call class>","value":{...}} on the UI thread; a request that lacks a
+     * {@link JSONRequired} field of its call does not run.
+     */
+    @JavascriptInterface
+    public void call(String _json) {
+        Logger.enter();
+        try {
+            JsonObject request = JsonParser.parseString(_json).getAsJsonObject();
+            JsonElement value = request.get("value");
+            JsonObject fields = value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
+            Class<? extends BaseChaynsCall> type = Class.forName(CALLS_PACKAGE + request.get("action").getAsString()).asSubclass(BaseChaynsCall.class);
+
+            for (Field field : type.getDeclaredFields()) {
+                boolean missing = !fields.has(field.getName()) || fields.get(field.getName()).isJsonNull();
+                if (missing && field.isAnnotationPresent(JSONRequired.class)) {
+                    Logger.e(type.getSimpleName() + " not run, it lacks " + field.getName());
+                    return;
+                }
+                if (missing && field.isAnnotationPresent(JSONOptionalRequired.class)) {
+                    Logger.i(type.getSimpleName() + " runs without " + field.getName());
+                }
+            }
+
+            final BaseChaynsCall call = m_gson.fromJson(fields, type);
+            m_handler.post(() -> call.call(this));
+        } catch (Exception e) {
+            Logger.e("call failed: " + _json, e);
+        }
+    }
+
+    @Override
+    public CallInterface getCallInterface() {
+        return this;
+    }
+
+    @Override
+    public void injectJavascript(final String _javascript) {
+        m_handler.post(() -> m_webView.evaluateJavascript(_javascript, null));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void fire(ChaynsWebViewCallback _kind, T _value) {
+        Callback<T> callback = m_callbacks.get(_kind);
+        if (callback != null) {
+            callback.callback(_value);
+        }
+    }
+
+    public void removeCallback(ChaynsWebViewCallback _kind) {
+        m_callbacks.remove(_kind);
+    }
+
+    /**
+     * Drops every page callback and stops what fed them.
+     */
+    public void removeCallbacks() {
+        hideInteractionIndicator();
+        m_callbacks.clear();
+        if (m_batteryReceiver != null) {
+            SlitteApp.getAppContext().unregisterReceiver(m_batteryReceiver);
+            m_batteryReceiver = null;
+        }
+    }
+
+    void fireQRCodeResult(String _result) {
+        fire(ChaynsWebViewCallback.QR_CODE, _result);
+        m_callbacks.remove(ChaynsWebViewCallback.QR_CODE);
+    }
+
+    // <editor-fold desc="tapp visibility">
+    @Override
+    public void registerTappVisibilityChange(Callback<OnTappVisibilityChanged.TappEvent> _callback) {
+        m_callbacks.put(ChaynsWebViewCallback.TAPP_VISIBILITY, _callback);
+    }
+
+    /**
+     * The tapp was hidden.
+     */
+    public void tappVisibilityChanged() {
+        fire(ChaynsWebViewCallback.TAPP_VISIBILITY, OnTappVisibilityChanged.TappEvent.ON_HIDE);
+    }
+
+    /**
+     * "onFocus": the tapp is shown again; "onRefresh": it was pulled to refresh.
+     */
+    public void tappVisibilityChanged(String _event) {
+        fire(ChaynsWebViewCallback.TAPP_VISIBILITY, "onRefresh".equals(_event)
+                ? OnTappVisibilityChanged.TappEvent.ON_REFRESH : OnTappVisibilityChanged.TappEvent.ON_SHOW);
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="battery">
+    @Override
+    public void registerBatteryStatus(Callback<BatteryStatusCall.BatteryInfo> _callback) {
+        m_callbacks.put(ChaynsWebViewCallback.BATTERY_STATUS, _callback);
+        if (m_batteryReceiver == null) {
+            m_batteryReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    fire(ChaynsWebViewCallback.BATTERY_STATUS, batteryInfo(intent));
+                }
+            };
+            SlitteApp.getAppContext().registerReceiver(m_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
+    }
+
+    @Override
+    public BatteryStatusCall.BatteryInfo getBatteryInfo() {
+        return batteryInfo(SlitteApp.getAppContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
+    }
+
+    /**
+     * Voltage in V, temperature in degrees Celsius, current in mA.
+     */
+    private BatteryStatusCall.BatteryInfo batteryInfo(Intent _intent) {
+        int plugged = _intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+        String plugType = plugged == BatteryManager.BATTERY_PLUGGED_USB ? "USB"
+                : plugged == BatteryManager.BATTERY_PLUGGED_AC ? "AC"
+                : plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? "WIRELESS" : "NONE";
+        String status;
+        switch (_intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)) {
+            case BatteryManager.BATTERY_STATUS_CHARGING: status = "CHARGING"; break;
+            case BatteryManager.BATTERY_STATUS_DISCHARGING: status = "DISCHARGING"; break;
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING: status = "NOT_CHARGING"; break;
+            case BatteryManager.BATTERY_STATUS_FULL: status = "FULL"; break;
+            default: status = "UNKNOWN";
+        }
+        BatteryManager batteryManager = (BatteryManager) SlitteApp.getAppContext().getSystemService(Context.BATTERY_SERVICE);
+        return new BatteryStatusCall.BatteryInfo(plugType,
+                _intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000f,
+                _intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f,
+                _intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0),
+                _intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0),
+                plugged != 0,
+                batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000f,
+                status);
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="device state">
+    private final Runnable m_deviceStateTick = new Runnable() {
+        @Override
+        public void run() {
+            if (m_callbacks.containsKey(ChaynsWebViewCallback.DEVICE_STATE)) {
+                fire(ChaynsWebViewCallback.DEVICE_STATE, getDeviceStateInfo());
+                m_handler.postDelayed(this, DEVICE_STATE_INTERVAL);
+            }
+        }
+    };
+
+    @Override
+    public void registerDeviceState(Callback<DeviceStateCall.DeviceStateInfo> _callback) {
+        m_handler.removeCallbacks(m_deviceStateTick);
+        m_callbacks.put(ChaynsWebViewCallback.DEVICE_STATE, _callback);
+        m_handler.postDelayed(m_deviceStateTick, DEVICE_STATE_INTERVAL);
+    }
+
+    /**
+     * Memory in kB from /proc/meminfo; CPU usage in percent from /proc/stat since the last
+     * reading (since boot at the first). What can't be read stays 0.
+     */
+    @Override
+    public DeviceStateCall.DeviceStateInfo getDeviceStateInfo() {
+        Map<String, Float> memory = new HashMap<>();
+        float cpuUsage = 0;
+        try (BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"));
+             BufferedReader stat = new BufferedReader(new FileReader("/proc/stat"))) {
+            for (String line; (line = meminfo.readLine()) != null; ) {
+                String[] parts = line.split("\\s+");
+                memory.put(parts[0], Float.parseFloat(parts[1]));
+            }
+            // cpu user nice system idle iowait irq softirq ...
+            String[] cpu = stat.readLine().trim().split("\\s+");
+            long idle = Long.parseLong(cpu[4]) + Long.parseLong(cpu[5]);
+            long total = 0;
+            for (int i = 1; i < cpu.length; i++) {
+                total += Long.parseLong(cpu[i]);
+            }
+            if (total > m_cpuTotal) {
+                cpuUsage = 100f * (1 - (idle - m_cpuIdle) / (float) (total - m_cpuTotal));
+            }
+            m_cpuIdle = idle;
+            m_cpuTotal = total;
+        } catch (IOException e) {
+            Logger.e("device state not readable", e);
+        }
+        return new DeviceStateCall.DeviceStateInfo(kB(memory, "MemTotal:"), kB(memory, "MemFree:"),
+                kB(memory, "Cached:"), kB(memory, "SwapTotal:"), kB(memory, "SwapFree:"), cpuUsage);
+    }
+
+    private static float kB(Map<String, Float> _memory, String _key) {
+        Float value = _memory.get(_key);
+        return value != null ? value : 0;
+    }
+    // </editor-fold>
+
+    @Override
+    public boolean isNFCEnabled() {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(SlitteApp.getAppContext());
+        return adapter != null && adapter.isEnabled();
+    }
+
+    // <editor-fold desc="permissions">
+    /**
+     * Requests the manifest's permissions that are not granted yet; the answer comes through
+     * {@link #onRequestPermissionsResult}, or at once when nothing is missing.
+     */
+    @Override
+    public void onRequestOtaPermissions(Callback<OtaRequestPermissionsCall.RequestPermissionsResult> _callback) {
+        Activity activity = (Activity) m_webView.getContext();
+        ArrayList<String> missing = new ArrayList<>();
+        try {
+            String[] requested = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            for (int i = 0; requested != null && i < requested.length; i++) {
+                if (ContextCompat.checkSelfPermission(activity, requested[i]) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(requested[i]);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.e("own package not found", e);
+        }
+
+        if (missing.isEmpty()) {
+            _callback.callback(new OtaRequestPermissionsCall.RequestPermissionsResult(true, missing));
+        } else {
+            m_callbacks.put(ChaynsWebViewCallback.OTA_PERMISSIONS, _callback);
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_OTA_PERMISSIONS);
+        }
+    }
+
+    /**
+     * To be called by the hosting activity with its permission results.
+     */
+    public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
+        if (_requestCode == REQUEST_OTA_PERMISSIONS) {
+            ArrayList<String> missing = new ArrayList<>();
+            for (int i = 0; i < _permissions.length; i++) {
+                if (_grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(_permissions[i]);
+                }
+            }
+            fire(ChaynsWebViewCallback.OTA_PERMISSIONS, new OtaRequestPermissionsCall.RequestPermissionsResult(missing.isEmpty(), missing));
+            m_callbacks.remove(ChaynsWebViewCallback.OTA_PERMISSIONS);
+        }
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="interaction indicator">
+    private final Runnable m_indicatorEnd = new Runnable() {
+        @Override
+        public void run() {
+            Callback<Void> callback = m_callbacks.get(ChaynsWebViewCallback.INTERACTION_INDICATOR);
+            hideInteractionIndicator();
+            callback.callback(null);
+        }
+    };
+
+    /**
+     * A running bar over the top of the page, shown after delay ms for duration ms.
+     */
+    @Override
+    public void showInteractionIndicator(final int _duration, int _delay, final boolean _resetOnInteraction,
+                                         final String _foregroundColor, final String _backgroundColor, Callback<Void> _callback) {
+        hideInteractionIndicator();
+        m_callbacks.put(ChaynsWebViewCallback.INTERACTION_INDICATOR, _callback);
+        m_indicatorShow = () -> {
+            m_indicator = new ProgressBar(m_webView.getContext(), null, android.R.attr.progressBarStyleHorizontal);
+            m_indicator.setIndeterminate(true);
+            if (_foregroundColor != null) {
+                m_indicator.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(_foregroundColor)));
+            }
+            if (_backgroundColor != null) {
+                m_indicator.setBackgroundColor(Color.parseColor(_backgroundColor));
+            }
+            m_webView.addView(m_indicator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (_resetOnInteraction) {
+                m_webView.setOnTouchListener((v, event) -> {
+                    m_handler.removeCallbacks(m_indicatorEnd);
+                    m_handler.postDelayed(m_indicatorEnd, _duration);
+                    return false;
+                });
+            }
+            m_handler.postDelayed(m_indicatorEnd, _duration);
+        };
+        m_handler.postDelayed(m_indicatorShow, _delay);
+    }
+
+    @Override
+    public void hideInteractionIndicator() {
+        m_handler.removeCallbacks(m_indicatorShow);
+        m_handler.removeCallbacks(m_indicatorEnd);
+        m_callbacks.remove(ChaynsWebViewCallback.INTERACTION_INDICATOR);
+        if (m_indicator != null) {
+            m_webView.setOnTouchListener(null);
+            m_webView.removeView(m_indicator);
+            m_indicator = null;
+        }
+    }
+    // </editor-fold>
+}

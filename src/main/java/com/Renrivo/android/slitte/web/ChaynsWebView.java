@@ -1,0 +1,84 @@
+package com.Renrivo.android.slitte.web;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.Renrivo.android.slitte.data.model.Tab;
+
+import java.util.HashMap;
+
+/**
+ * The web view of a tapp; its tag holds its Tab, and its page reaches the app through the
+ * JavaScript object "app" (its ChaynsCalls).
+ */
+public class ChaynsWebView extends WebView {
+
+    private ChaynsCalls m_chaynsCalls;
+    private String m_additionalParams;
+    private boolean m_forceReloadOnNextLoad;
+
+    public ChaynsWebView(Context context) {
+        super(context);
+        init();
+    }
+
+    public ChaynsWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    private void init() {
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+        // Links open in this view.
+        setWebViewClient(new WebViewClient());
+        m_chaynsCalls = new ChaynsCalls(this);
+        addJavascriptInterface(m_chaynsCalls, "app");
+    }
+
+    public ChaynsCalls getChaynsCalls() {
+        return m_chaynsCalls;
+    }
+
+    /**
+     * Shows the tab: its URL (with the additional params) is loaded when it is not loaded yet or
+     * a reload was forced.
+     */
+    public void loadTab(Tab _tab) {
+        setTag(_tab);
+        if (!_tab.isUrlLoaded() || m_forceReloadOnNextLoad) {
+            String url = _tab.getUrl();
+            if (!TextUtils.isEmpty(m_additionalParams)) {
+                url += (url.contains("?") ? "&" : "?") + m_additionalParams;
+            }
+            loadUrl(url, new HashMap<String, String>());
+            _tab.setUrlLoaded(true);
+            _tab.setLoadOnFirstShow(false);
+            m_additionalParams = null;
+            m_forceReloadOnNextLoad = false;
+        }
+    }
+
+    /**
+     * Query params ("a=1&b=2") added to the URL at the next load.
+     */
+    public void setAdditionalParams(String _params) {
+        m_additionalParams = _params;
+    }
+
+    public void setForceReloadOnNextLoad(boolean _forceReload) {
+        m_forceReloadOnNextLoad = _forceReload;
+    }
+
+    /**
+     * Hands a scanned QR code (null when none) to the page's waiting callback.
+     */
+    public void fireQRCodeResult(String _result) {
+        m_chaynsCalls.fireQRCodeResult(_result);
+    }
+}
