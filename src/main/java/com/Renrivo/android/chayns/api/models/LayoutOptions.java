@@ -1,11 +1,9 @@
 package com.Renrivo.android.chayns.api.models;
 
-import java.io.Serializable;
-
 /**
- * How a tapp is displayed (Serializable so that a Tab can parcel it).
+ * How a tapp is displayed.
  */
-public class LayoutOptions implements Serializable {
+public class LayoutOptions {
 
     private ViewModes viewMode;
 
@@ -13,9 +11,6 @@ public class LayoutOptions implements Serializable {
         return viewMode;
     }
 
-    /**
-     * An EXCLUSIVE tapp opens in its own activity.
-     */
     public enum ViewModes {
         NORMAL, EXCLUSIVE
     }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.Renrivo.android.chayns.api.models.LayoutOptions;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -196,7 +197,7 @@ public class Tab implements Parcelable {
         loadOnFirstShow = flags[3];
         urlLoaded = flags[4];
         injectHeader = flags[5];
-        layoutOptions = (LayoutOptions) in.readSerializable();
+        layoutOptions = new Gson().fromJson(in.readString(), LayoutOptions.class);
     }
 
     @Override
@@ -214,6 +215,6 @@ public class Tab implements Parcelable {
         dest.writeInt(type);
         dest.writeInt(sortId);
         dest.writeBooleanArray(new boolean[]{exclusiveTapp, hiddenFromMenuTapp, isSubTapp, loadOnFirstShow, urlLoaded, injectHeader});
-        dest.writeSerializable(layoutOptions);
+        dest.writeString(new Gson().toJson(layoutOptions));
     }
 }
