@@ -1,5 +1,7 @@
 package com.Renrivo.android.slitte.json.push;
 
+import com.Renrivo.android.chayns.calls.data.push.JsonPushAPSModel;
+
 /**
  * Plain holder filled from the push payload; every field stays null, or zero for index, when its
  * key is absent.

@@ -1,5 +1,6 @@
 package com.Renrivo.android.slitte.json.push;
 
+import com.Renrivo.android.chayns.calls.data.push.JsonPushAModel;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
