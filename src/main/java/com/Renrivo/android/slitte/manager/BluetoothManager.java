@@ -11,6 +11,7 @@ import com.Renrivo.android.bluetooth.events.PairCallback;
 import com.Renrivo.android.chayns.calls.data.Callback;
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.SlitteApp;
+import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -41,6 +42,10 @@ public class BluetoothManager {
      * Marks the manager active at once, before the connector scan actually starts.
      */
     public void startScan() {
+        // registered on the bus while active, so that an error event stops the scan
+        if (!m_isActive) {
+            EventBus.getInstance().register(this);
+        }
         m_isActive = true;
         BeaconHandler.getInstance().stop();
         // start the connector scan shortly after the beacon handler has stopped
@@ -64,6 +69,9 @@ public class BluetoothManager {
      */
     public void stopScan() {
         Logger.enter();
+        if (m_isActive) {
+            EventBus.getInstance().unregister(this);
+        }
         m_isActive = false;
         m_blConnector.disconnectFromDevice();
         m_blConnector.stopScan(SlitteApp.getAppContext());
