@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 public class IconTextView extends TextView {
 
     private static final String ICON_FONT = "fontawesome-webfont.ttf";
-    private static Typeface s_typeface;
 
     public IconTextView(Context context) {
         super(context);
@@ -29,9 +28,6 @@ public class IconTextView extends TextView {
     }
 
     private void init() {
-        if (s_typeface == null) {
-            s_typeface = Typeface.createFromAsset(getContext().getApplicationContext().getAssets(), ICON_FONT);
-        }
-        setTypeface(s_typeface);
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), ICON_FONT));
     }
 }
