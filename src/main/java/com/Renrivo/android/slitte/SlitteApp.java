@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.Renrivo.android.log.sdk.TobitLogger;
 import com.Renrivo.android.log.sdk.exceptions.EmptyMetaDataException;
+import com.Renrivo.android.slitte.service.AudioStreamService;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * The application: keeps the app context and starts what the app starts.
@@ -12,11 +15,14 @@ import com.Renrivo.android.log.sdk.exceptions.EmptyMetaDataException;
 public class SlitteApp extends Application {
 
     private static Context m_appContext;
+    private static GoogleApiClient m_googleApiClient;
 
     @Override
     public void onCreate() {
         super.onCreate();
         m_appContext = getApplicationContext();
+        m_googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
+        m_googleApiClient.connect();
         try {
             TobitLogger.initialize(this);
         } catch (EmptyMetaDataException e) {
@@ -26,5 +32,16 @@ public class SlitteApp extends Application {
 
     public static Context getAppContext() {
         return m_appContext;
+    }
+
+    public static GoogleApiClient getGoogleApiClient() {
+        return m_googleApiClient;
+    }
+
+    /**
+     * True while the radio stream plays.
+     */
+    public static boolean isPlayStream() {
+        return AudioStreamService.isPlayStream();
     }
 }

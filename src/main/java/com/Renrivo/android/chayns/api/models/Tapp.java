@@ -1,6 +1,7 @@
 package com.Renrivo.android.chayns.api.models;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tapp model; it can nest child tapps and one fallback tapp, so it forms a tree that callers walk.
@@ -132,6 +133,12 @@ public class Tapp {
      * Cover of the tapp
      */
     private Cover cover;
+
+    /**
+     * Parameters appended to the tapp's URL, and the name of the page's callback for this tapp
+     */
+    private List<String> urlParams;
+    private String callback;
 
     /**
      * Suffix is the only field with a setter; every other field is read-only here.
@@ -269,6 +276,14 @@ public class Tapp {
 
     public Cover getCover() {
         return cover;
+    }
+
+    public List<String> getUrlParams() {
+        return urlParams;
+    }
+
+    public String getCallback() {
+        return callback;
     }
 
     /**

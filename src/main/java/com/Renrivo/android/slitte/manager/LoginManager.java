@@ -1,0 +1,98 @@
+package com.Renrivo.android.slitte.manager;
+
+import com.Renrivo.android.chayns.calls.data.Callback;
+import com.Renrivo.android.slitte.SlitteApp;
+import com.Renrivo.android.slitte.utils.Preferences;
+import com.google.gson.Gson;
+
+/**
+ * Login state: the signed-in user's session, kept in PREF_SAVED_USER and restored from it on start.
+ */
+public class LoginManager
+{
+	private static LoginManager INSTANCE;
+
+	private Session m_session;
+
+	private LoginManager()
+	{
+		String json = Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SAVED_USER", null);
+		if (json != null)
+		{
+			m_session = new Gson().fromJson(json, Session.class);
+		}
+	}
+
+	public static LoginManager getInstance()
+	{
+		if (INSTANCE == null)
+		{
+			INSTANCE = new LoginManager();
+		}
+		return INSTANCE;
+	}
+
+	/**
+	 * Asks the sign-in service for a session of this person and keeps it; the callback gets
+	 * whether the user is signed in now.
+	 */
+	public void login(String _personId, Callback<Boolean> _callback)
+	{
+		m_session = SignInService.signIn(_personId);
+		if (m_session != null)
+		{
+			Preferences.setPreference(SlitteApp.getAppContext(), "PREF_SAVED_USER", new Gson().toJson(m_session));
+		}
+		_callback.callback(m_session != null);
+	}
+
+	public void logout()
+	{
+		m_session = null;
+		Preferences.removePreference(SlitteApp.getAppContext(), "PREF_SAVED_USER");
+	}
+
+	public boolean isLoggedIn()
+	{
+		return m_session != null;
+	}
+
+	public boolean isFBLoggedIn()
+	{
+		return SignInService.isFacebookSignedIn();
+	}
+
+	public String getFirstName()
+	{
+		return m_session != null ? m_session.firstName : null;
+	}
+
+	public String getLastName()
+	{
+		return m_session != null ? m_session.lastName : null;
+	}
+
+	public String getWebToken()
+	{
+		return m_session != null ? m_session.webToken : null;
+	}
+
+	/**
+	 * A signed-in user as the sign-in service hands it out.
+	 */
+	public static class Session
+	{
+		private String personId;
+		private String firstName;
+		private String lastName;
+		private String webToken;
+
+		public Session(String _personId, String _firstName, String _lastName, String _webToken)
+		{
+			personId = _personId;
+			firstName = _firstName;
+			lastName = _lastName;
+			webToken = _webToken;
+		}
+	}
+}
