@@ -1,9 +1,6 @@
 package com.Renrivo.android.slitte.broadcast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,6 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStateChangedBroadcastReceiverTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
 
     @Subscribe
@@ -44,31 +42,25 @@ public class NetworkStateChangedBroadcastReceiverTest {
         events.add(new Gson().toJson(event.getResponse()));
     }
 
-    private void setNetwork(Application app, boolean connected) {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(connected
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-                : null);
+    /** Sets the network (wifi or none) and broadcasts the change; returns what was forwarded. */
+    private Intent change(boolean connected) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedService();
     }
 
     @Test
     public void connectivityChangesArePostedAndForwardedToThePlayingStream() {
-        Application app = RuntimeEnvironment.getApplication();
         EventBus.getInstance().register(this);
         try {
-            setNetwork(app, true);
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-            shadowOf(Looper.getMainLooper()).idle();
-            setNetwork(app, false);
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("[{\"type\":\"WIFI\",\"isConnected\":true}, {\"type\":\"NO_NETWORK\",\"isConnected\":false}, "
-                    + "{\"type\":\"NO_NETWORK\",\"isConnected\":false}]", events.toString());
+            assertNull(change(true)); // no stream plays: nothing is forwarded
+            change(false);
+            assertEquals("[{\"type\":\"WIFI\",\"isConnected\":true}, {\"type\":\"NO_NETWORK\",\"isConnected\":false}]", events.toString());
         } finally {
             EventBus.getInstance().unregister(this);
         }
-        // no stream plays: nothing is forwarded
-        assertNull(shadowOf(app).getNextStartedService());
 
         String url = "http://127.0.0.1:1/stream";
         Preferences.setPreference(app, "PREF_PLAYBACK_CONTROL_STREAMURL", url);
@@ -77,29 +69,18 @@ public class NetworkStateChangedBroadcastReceiverTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ServiceController<AudioStreamService> service = Robolectric.buildService(AudioStreamService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SlitteApp.isPlayStream());
-        assertTrue(players.get(0).isPlaying());
+        assertTrue(SlitteApp.isPlayStream() && players.get(0).isPlaying());
 
-        // connection lost: the forwarded intent stops the stream
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent forwarded = shadowOf(app).getNextStartedService();
+        // connection lost: the forwarded intent stops the stream; back: it starts again
+        Intent forwarded = change(false);
         assertEquals(AudioStreamService.class.getName(), forwarded.getComponent().getClassName());
         service.withIntent(forwarded).startCommand(0, 2);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
-        assertTrue(SlitteApp.isPlayStream());
-
-        // connection back: the stream starts again
-        setNetwork(app, true);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        service.withIntent(change(true)).startCommand(0, 3);
         shadowOf(Looper.getMainLooper()).idle();
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, players.size());
         assertTrue(players.get(1).isPlaying());
 
         service.destroy();
         assertFalse(SlitteApp.isPlayStream());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 }

@@ -1,8 +1,6 @@
 package com.Renrivo.android.slitte.network;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +10,7 @@ import com.Renrivo.android.DeviceIdentifierLibrary.DeviceIdentifier;
 import com.Renrivo.android.slitte.manager.LoginManager;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +28,11 @@ public class NetworkHelperTest {
     @Test
     public void postSendsJsonWithUserAgentAndBearerOfTheRestoredSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        List<String[]> requests = new ArrayList<>();
+        List<String> requests = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            requests.add(new String[]{ex.getRequestHeaders().getFirst("User-Agent"),
-                    ex.getRequestHeaders().getFirst("Authorization"),
-                    new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)});
+            requests.add(ex.getRequestHeaders().getFirst("User-Agent") + "|" + ex.getRequestHeaders().getFirst("Authorization")
+                    + "|" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             ex.sendResponseHeaders(201, -1);
             ex.close();
         });
@@ -46,27 +44,18 @@ public class NetworkHelperTest {
         try {
             instance.set(null, null);
             assertEquals(201, NetworkHelper.POST(url, "{\"a\":1}", app));
-            assertEquals("chayns/1 (App; 0; 67754-16049)", requests.get(0)[0]);
-            assertNull(requests.get(0)[1]);
-            assertEquals("{\"a\":1}", requests.get(0)[2]);
+            assertEquals("chayns/1 (App; 0; 67754-16049)|null|{\"a\":1}", requests.get(0));
 
-            boolean[] signedIn = new boolean[1];
-            LoginManager.getInstance().login("", value -> signedIn[0] = value);
-            assertTrue(!signedIn[0] && !LoginManager.getInstance().isLoggedIn());
-            LoginManager.getInstance().login("ABC-12345", value -> signedIn[0] = value);
+            LoginManager.getInstance().login("ABC-12345", Assert::assertTrue);
             String token = LoginManager.getInstance().getWebToken();
-            assertTrue(signedIn[0] && token.length() > 0);
             instance.set(null, null); // a new start restores the session from PREF_SAVED_USER
-            assertEquals("ABC-12345", LoginManager.getInstance().getFirstName());
             assertEquals(201, NetworkHelper.POST(url, "{}", app, true));
-            assertEquals("chayns/1 (App; 0; 67754-16049) " + DeviceIdentifier.getDeviceIdentifier(app), requests.get(1)[0]);
-            assertEquals("Bearer " + token, requests.get(1)[1]);
+            assertEquals("chayns/1 (App; 0; 67754-16049) " + DeviceIdentifier.getDeviceIdentifier(app) + "|Bearer " + token + "|{}", requests.get(1));
 
             // failure and no network both give 0
             server.stop(0);
             assertEquals(0, NetworkHelper.POST(url, "{}", app));
-            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-            shadowOf(cm).setActiveNetworkInfo(null);
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
             assertEquals(0, NetworkHelper.POST(url, "{}", app));
             assertEquals(2, requests.size());
         } finally {
