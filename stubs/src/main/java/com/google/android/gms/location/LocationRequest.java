@@ -4,7 +4,8 @@ package com.google.android.gms.location;
  * Stand-in for Google Play services location (not served here): only what GPSManager and SlitteApp
  * call, doing the work through android.location.LocationManager.
  * What updates are asked for: high accuracy uses the GPS provider, any other priority the network
- * provider; updates come at most once per interval.
+ * provider; updates come at most once per interval (LocationManager knows no separate fastest
+ * interval).
  */
 public class LocationRequest {
 
@@ -12,7 +13,6 @@ public class LocationRequest {
 
     private int m_priority;
     private long m_interval;
-    private long m_fastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -29,7 +29,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long _millis) {
-        m_fastestInterval = _millis;
         return this;
     }
 
@@ -38,6 +37,6 @@ public class LocationRequest {
     }
 
     public long getInterval() {
-        return Math.max(m_interval, m_fastestInterval);
+        return m_interval;
     }
 }
