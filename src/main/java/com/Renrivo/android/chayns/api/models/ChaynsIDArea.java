@@ -1,7 +1,7 @@
 package com.Renrivo.android.chayns.api.models;
 
 /**
- * One ChaynsID area: its id, icon name, tapp, url and whether it is highlighted.
+ * One chaynsID area entry: an icon that opens a tapp or a URL.
  */
 public class ChaynsIDArea {
 

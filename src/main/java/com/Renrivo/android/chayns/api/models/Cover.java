@@ -1,7 +1,7 @@
 package com.Renrivo.android.chayns.api.models;
 
 /**
- * Gson model of a tapp's Cover.
+ * Part of the site's data that the app keeps but does not read.
  */
 public class Cover {
 }

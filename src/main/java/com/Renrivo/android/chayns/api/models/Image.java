@@ -1,7 +1,18 @@
 package com.Renrivo.android.chayns.api.models;
 
 /**
- * Gson model of a tapp's Image.
+ * An image on the server; the timestamp changes with the image.
  */
 public class Image {
+
+    private String url;
+    private int timestamp;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getTimestamp() {
+        return timestamp;
+    }
 }
