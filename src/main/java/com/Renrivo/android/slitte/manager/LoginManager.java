@@ -2,7 +2,9 @@ package com.Renrivo.android.slitte.manager;
 
 import com.Renrivo.android.chayns.calls.data.Callback;
 import com.Renrivo.android.slitte.SlitteApp;
+import com.Renrivo.android.slitte.events.OnSessionChangedEvent;
 import com.Renrivo.android.slitte.utils.Preferences;
+import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.google.gson.Gson;
 
 /**
@@ -42,6 +44,7 @@ public class LoginManager
 		if (m_session != null)
 		{
 			Preferences.setPreference(SlitteApp.getAppContext(), "PREF_SAVED_USER", new Gson().toJson(m_session));
+			EventBus.getInstance().post(new OnSessionChangedEvent());
 		}
 		_callback.callback(m_session != null);
 	}
@@ -50,6 +53,7 @@ public class LoginManager
 	{
 		m_session = null;
 		Preferences.removePreference(SlitteApp.getAppContext(), "PREF_SAVED_USER");
+		EventBus.getInstance().post(new OnSessionChangedEvent());
 	}
 
 	public boolean isLoggedIn()

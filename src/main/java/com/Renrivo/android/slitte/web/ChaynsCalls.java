@@ -8,16 +8,23 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
+import com.Renrivo.android.bluetooth.events.OnBluetoothDeviceFoundEvent;
+import com.Renrivo.android.bluetooth.events.OnBluetoothErrorEvent;
+import com.Renrivo.android.c2dm.C2DMMessageManager;
 import com.Renrivo.android.chayns.calls.BaseCallsInterface;
 import com.Renrivo.android.chayns.calls.CallInterface;
 import com.Renrivo.android.chayns.calls.action.base.BaseChaynsCall;
@@ -25,15 +32,27 @@ import com.Renrivo.android.chayns.calls.action.base.validation.JSONOptionalRequi
 import com.Renrivo.android.chayns.calls.action.base.validation.JSONRequired;
 import com.Renrivo.android.chayns.calls.action.general.BatteryStatusCall;
 import com.Renrivo.android.chayns.calls.action.general.DeviceStateCall;
+import com.Renrivo.android.chayns.calls.action.general.GetLocationTrackingStateCall;
+import com.Renrivo.android.chayns.calls.action.general.LocationTrackingCall;
 import com.Renrivo.android.chayns.calls.action.general.OnTappVisibilityChanged;
 import com.Renrivo.android.chayns.calls.action.general.OtaRequestPermissionsCall;
 import com.Renrivo.android.chayns.calls.data.Callback;
+import com.Renrivo.android.chayns.calls.data.GlobalInformation;
+import com.Renrivo.android.chayns.calls.data.push.JsonPushEventModel;
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.SlitteApp;
+import com.Renrivo.android.slitte.data.model.Tab;
+import com.Renrivo.android.slitte.events.OnSessionChangedEvent;
+import com.Renrivo.android.slitte.manager.BluetoothManager;
+import com.Renrivo.android.slitte.manager.LoginManager;
+import com.Renrivo.android.slitte.network.NetworkHelper;
+import com.Renrivo.android.slitte.utils.events.EventBus;
+import com.Renrivo.android.slitte.widgets.dialogs.ChaynsDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.otto.Subscribe;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -64,6 +83,11 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     private long m_cpuTotal;
     private Runnable m_indicatorShow;
     private ProgressBar m_indicator;
+    private Object m_sessionEvents;
+    private Object m_bluetoothEvents;
+    private ChaynsDialog m_dialog;
+    private LocationListener m_locationListener;
+    private long m_trackingEnd;
 
     public ChaynsCalls(ChaynsWebView _webView) {
         m_webView = _webView;
@@ -128,6 +152,11 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     public void removeCallbacks() {
         hideInteractionIndicator();
         m_callbacks.clear();
+        unregisterAccessTokenChange();
+        stopLiveGeoLocation();
+        if (m_bluetoothEvents != null) {
+            stopBluetoothScan();
+        }
         if (m_batteryReceiver != null) {
             SlitteApp.getAppContext().unregisterReceiver(m_batteryReceiver);
             m_batteryReceiver = null;
@@ -160,6 +189,200 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
                 ? OnTappVisibilityChanged.TappEvent.ON_REFRESH : OnTappVisibilityChanged.TappEvent.ON_SHOW);
     }
     // </editor-fold>
+
+    // <editor-fold desc="access token">
+    /**
+     * The callback gets the user (GlobalInformation) at each sign-in and sign-out.
+     */
+    @Override
+    public void registerAccessTokenChange(Callback<GlobalInformation> _callback) {
+        m_callbacks.put(ChaynsWebViewCallback.ACCESS_TOKEN_CHANGE, _callback);
+        if (m_sessionEvents == null) {
+            m_sessionEvents = new Object() {
+                @Subscribe
+                public void onSessionChanged(OnSessionChangedEvent _event) {
+                    fire(ChaynsWebViewCallback.ACCESS_TOKEN_CHANGE, new GlobalInformation(LoginManager.getInstance()));
+                }
+            };
+            EventBus.getInstance().register(m_sessionEvents);
+        }
+    }
+
+    @Override
+    public void unregisterAccessTokenChange() {
+        m_callbacks.remove(ChaynsWebViewCallback.ACCESS_TOKEN_CHANGE);
+        if (m_sessionEvents != null) {
+            EventBus.getInstance().unregister(m_sessionEvents);
+            m_sessionEvents = null;
+        }
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="location tracking">
+    private final Runnable m_trackingTimeout = new Runnable() {
+        @Override
+        public void run() {
+            stopLiveGeoLocation();
+        }
+    };
+
+    @Override
+    public void registerLocationTracking(int _minInterval, float _minDistance, String _postUrl, LocationTrackingCall.TrackingType _type,
+                                         int _timeout, Callback<LocationTrackingCall.LocationTrackingResult> _callback) {
+        registerLocationTracking(_minInterval, _minDistance, _postUrl, _type, _timeout);
+        m_callbacks.put(ChaynsWebViewCallback.GEO_LOCATION, _callback);
+    }
+
+    /**
+     * Each location from the type's provider is POSTed as JSON to postUrl (and handed to the
+     * GEO_LOCATION callback); tracking ends after timeout seconds, or never when it is 0.
+     */
+    @Override
+    public void registerLocationTracking(int _minInterval, float _minDistance, final String _postUrl, LocationTrackingCall.TrackingType _type, int _timeout) {
+        unregisterLocationTracking();
+        m_locationListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                final LocationTrackingCall.LocationTrackingResult result = new LocationTrackingCall.LocationTrackingResult(location.getSpeed(), location.getTime(),
+                        new LocationTrackingCall.LocationTrackingPoint(location.getAccuracy(), location.getLatitude(), location.getLongitude(), location.getAltitude()));
+                new Thread(() -> NetworkHelper.POST(_postUrl, m_gson.toJson(result), SlitteApp.getAppContext())).start();
+                fire(ChaynsWebViewCallback.GEO_LOCATION, result);
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, android.os.Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        locationManager().requestLocationUpdates(_type == LocationTrackingCall.TrackingType.NETWORK ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER,
+                _minInterval, _minDistance, m_locationListener, Looper.getMainLooper());
+        m_trackingEnd = _timeout > 0 ? SystemClock.uptimeMillis() + _timeout * 1000L : 0;
+        if (_timeout > 0) {
+            m_handler.postDelayed(m_trackingTimeout, _timeout * 1000L);
+        }
+    }
+
+    @Override
+    public void unregisterLocationTracking() {
+        stopLiveGeoLocation();
+        m_callbacks.remove(ChaynsWebViewCallback.GEO_LOCATION);
+    }
+
+    public boolean isGPSScanning() {
+        return m_locationListener != null;
+    }
+
+    /**
+     * Ends the location updates; the GEO_LOCATION callback stays until it is removed.
+     */
+    public void stopLiveGeoLocation() {
+        m_handler.removeCallbacks(m_trackingTimeout);
+        if (m_locationListener != null) {
+            locationManager().removeUpdates(m_locationListener);
+            m_locationListener = null;
+        }
+    }
+
+    /**
+     * Whether tracking runs and its seconds left (0 without a timeout).
+     */
+    @Override
+    public GetLocationTrackingStateCall.LocationTrackingState getLocationTrackingState() {
+        boolean active = isGPSScanning();
+        return new GetLocationTrackingStateCall.LocationTrackingState(active,
+                active && m_trackingEnd > 0 ? (int) ((m_trackingEnd - SystemClock.uptimeMillis() + 999) / 1000) : 0);
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) SlitteApp.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="bluetooth">
+    /**
+     * Each device the scan finds (the bonded ones first) and each Bluetooth error go to the
+     * callback.
+     */
+    @Override
+    public void scanForBluetoothDevices(Callback<Object> _callback) {
+        m_callbacks.put(ChaynsWebViewCallback.BLUETOOTH_SCAN, _callback);
+        if (m_bluetoothEvents == null) {
+            m_bluetoothEvents = new Object() {
+                @Subscribe
+                public void onDeviceFound(OnBluetoothDeviceFoundEvent _event) {
+                    fire(ChaynsWebViewCallback.BLUETOOTH_SCAN, _event.getDevice());
+                }
+
+                @Subscribe
+                public void onError(OnBluetoothErrorEvent _event) {
+                    fire(ChaynsWebViewCallback.BLUETOOTH_SCAN, _event.getError());
+                }
+            };
+            EventBus.getInstance().register(m_bluetoothEvents);
+        }
+        BluetoothManager.getInstance().startScan();
+    }
+
+    @Override
+    public void stopBluetoothScan() {
+        BluetoothManager.getInstance().stopScan();
+        m_callbacks.remove(ChaynsWebViewCallback.BLUETOOTH_SCAN);
+        if (m_bluetoothEvents != null) {
+            EventBus.getInstance().unregister(m_bluetoothEvents);
+            m_bluetoothEvents = null;
+        }
+    }
+
+    /**
+     * The callback gets 1 once pairing has started.
+     */
+    @Override
+    public void pairBluetoothDevice(String _address, Callback<Integer> _callback) {
+        BluetoothManager.getInstance().pair(_address, _callback);
+    }
+
+    /**
+     * The callback gets 0 once the device is unpaired.
+     */
+    @Override
+    public void unpairBluetoothDevice(String _address, Callback<Integer> _callback) {
+        BluetoothManager.getInstance().unpair(_address, _callback);
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="dialog">
+    /**
+     * Shows a dialog for the page in place of the one it showed before; closeDialog dismisses it.
+     */
+    public void showDialog(ChaynsDialog _dialog) {
+        closeDialog();
+        m_dialog = _dialog;
+        _dialog.show();
+    }
+
+    @Override
+    public void closeDialog() {
+        if (m_dialog != null) {
+            m_dialog.dismiss();
+            m_dialog = null;
+        }
+    }
+    // </editor-fold>
+
+    /**
+     * The stored event pushes of the tapp this web view shows (null when there are none).
+     */
+    @Override
+    public ArrayList<JsonPushEventModel> getLastPushNotifications() {
+        return C2DMMessageManager.getInstance().getGroupedNotifications(String.valueOf(((Tab) m_webView.getTag()).getTappID()));
+    }
 
     // <editor-fold desc="battery">
     @Override

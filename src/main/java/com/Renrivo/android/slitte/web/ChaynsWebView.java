@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.Renrivo.android.slitte.data.model.Tab;
+import com.Renrivo.android.slitte.manager.LoginManager;
 
 import java.util.HashMap;
 
@@ -20,6 +21,7 @@ public class ChaynsWebView extends WebView {
     private ChaynsCalls m_chaynsCalls;
     private String m_additionalParams;
     private boolean m_forceReloadOnNextLoad;
+    private boolean m_fbLoggedIn;
 
     public ChaynsWebView(Context context) {
         super(context);
@@ -47,7 +49,7 @@ public class ChaynsWebView extends WebView {
 
     /**
      * Shows the tab: its URL (with the additional params) is loaded when it is not loaded yet or
-     * a reload was forced.
+     * a reload was forced, with the user's web token as bearer when the tab injects the header.
      */
     public void loadTab(Tab _tab) {
         setTag(_tab);
@@ -56,7 +58,12 @@ public class ChaynsWebView extends WebView {
             if (!TextUtils.isEmpty(m_additionalParams)) {
                 url += (url.contains("?") ? "&" : "?") + m_additionalParams;
             }
-            loadUrl(url, new HashMap<String, String>());
+            HashMap<String, String> headers = new HashMap<>();
+            if (_tab.isInjectHeader() && !TextUtils.isEmpty(LoginManager.getInstance().getWebToken())) {
+                headers.put("Authorization", "Bearer " + LoginManager.getInstance().getWebToken());
+            }
+            m_fbLoggedIn = LoginManager.getInstance().isFBLoggedIn();
+            loadUrl(url, headers);
             _tab.setUrlLoaded(true);
             _tab.setLoadOnFirstShow(false);
             m_additionalParams = null;
@@ -73,6 +80,16 @@ public class ChaynsWebView extends WebView {
 
     public void setForceReloadOnNextLoad(boolean _forceReload) {
         m_forceReloadOnNextLoad = _forceReload;
+    }
+
+    /**
+     * Reloads the page when the Facebook login changed since it was loaded.
+     */
+    public void facebookReload() {
+        if (m_fbLoggedIn != LoginManager.getInstance().isFBLoggedIn()) {
+            m_fbLoggedIn = !m_fbLoggedIn;
+            reload();
+        }
     }
 
     /**

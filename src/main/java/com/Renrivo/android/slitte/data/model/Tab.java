@@ -5,8 +5,11 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.Renrivo.android.chayns.api.models.LayoutOptions;
+import com.Renrivo.android.chayns.api.models.Tapp;
+import com.Renrivo.android.slitte.manager.UserManager;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +34,31 @@ public class Tab implements Parcelable {
     private List<Tab> childs;
 
     public Tab() {
+    }
+
+    /**
+     * The tab of a tapp from the server, with a tab for each of its child tapps.
+     */
+    public Tab(Tapp _tapp) {
+        tappID = _tapp.getId();
+        name = _tapp.getInternalName();
+        text = _tapp.getShowName();
+        url = _tapp.getUrl();
+        icon = _tapp.getIcon();
+        type = _tapp.getSectionType();
+        sortId = _tapp.getSortId();
+        exclusiveTapp = _tapp.isExclusiveView();
+        hiddenFromMenuTapp = _tapp.isHideFromMenu();
+        injectHeader = _tapp.isSendAuthenticationHeader();
+        if (_tapp.getLayoutOptions() != null) {
+            layoutOptions = _tapp.getLayoutOptions();
+        }
+        if (_tapp.getTapps() != null) {
+            childs = new ArrayList<>();
+            for (Tapp child : _tapp.getTapps()) {
+                childs.add(new Tab(child));
+            }
+        }
     }
 
     public int getTappID() {
@@ -150,6 +178,10 @@ public class Tab implements Parcelable {
 
     public LayoutOptions getLayoutOptions() {
         return layoutOptions;
+    }
+
+    public boolean isChaynsIdTapp() {
+        return UserManager.getINSTANCE().isChaynsIdTapp(tappID);
     }
 
     public List<Tab> getChilds() {
