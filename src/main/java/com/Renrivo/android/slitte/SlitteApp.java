@@ -2,9 +2,11 @@ package com.Renrivo.android.slitte;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.SparseArray;
 
 import com.Renrivo.android.log.sdk.TobitLogger;
 import com.Renrivo.android.log.sdk.exceptions.EmptyMetaDataException;
+import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.service.AudioStreamService;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -16,6 +18,7 @@ public class SlitteApp extends Application {
 
     private static Context m_appContext;
     private static GoogleApiClient m_googleApiClient;
+    private static final SparseArray<String> m_tappCallbacks = new SparseArray<>();
 
     @Override
     public void onCreate() {
@@ -43,5 +46,28 @@ public class SlitteApp extends Application {
      */
     public static boolean isPlayStream() {
         return AudioStreamService.isPlayStream();
+    }
+
+    /**
+     * The tapp the navigation shows.
+     */
+    public static int getCurrentTappId() {
+        return BaseNavigationManager.getINSTANCE().getCurrentTappId();
+    }
+
+    /**
+     * A JavaScript function that runs in the tapp's page once it has loaded.
+     */
+    public static void addTappCallback(int _tappId, String _callback) {
+        m_tappCallbacks.put(_tappId, _callback);
+    }
+
+    /**
+     * The tapp's waiting callback, which is then no longer kept; null when none.
+     */
+    public static String takeTappCallback(int _tappId) {
+        String callback = m_tappCallbacks.get(_tappId);
+        m_tappCallbacks.remove(_tappId);
+        return callback;
     }
 }

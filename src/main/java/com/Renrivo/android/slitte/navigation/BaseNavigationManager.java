@@ -263,24 +263,20 @@ public abstract class BaseNavigationManager
 	}
 
 	/**
-	 * Non-null params always set paramsAdded, so the setAdditionalParams branch never runs;
-	 * non-null params only force a reload.
+	 * Params are added to the URL of a shown tapp's web view and force its reload.
 	 */
 	public void selectTapp(Tab tab, String params, boolean forceReload)
 	{
 		if(tab != null)
 		{
 			boolean paramsAdded = false;
-			if(params != null)
-			{
-				paramsAdded = true;
-			}
 
 			if(getFragmentNew(tab.getTappID()) instanceof NewURLFragment && ((NewURLFragment) getFragmentNew(tab.getTappID())).getWebView() != null)
 			{
-				if(!TextUtils.isEmpty(params) && !paramsAdded)
+				if(!TextUtils.isEmpty(params))
 				{
 					((NewURLFragment) getFragmentNew(tab.getTappID())).getWebView().setAdditionalParams(params);
+					paramsAdded = true;
 				}
 
 				((NewURLFragment) getFragmentNew(tab.getTappID())).getWebView().setForceReloadOnNextLoad(forceReload || paramsAdded);

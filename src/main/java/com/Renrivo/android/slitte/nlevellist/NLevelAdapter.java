@@ -48,9 +48,7 @@ public class NLevelAdapter extends BaseAdapter
 	@Override
 	public boolean isEnabled(int position)
 	{
-		// Indexes list, not filtered, so once items are collapsed a position may refer to a
-		// different item than getItem.
-		return list.get(position).isEnabled;
+		return ((NLevelItem) filtered.get(position)).isEnabled;
 	};
 
 	@Override

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.manager.LoginManager;
 
@@ -37,8 +38,16 @@ public class ChaynsWebView extends WebView {
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
-        // Links open in this view.
-        setWebViewClient(new WebViewClient());
+        // Links open in this view; a loaded page runs its tapp's waiting callback.
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                String callback = getTag() instanceof Tab ? SlitteApp.takeTappCallback(((Tab) getTag()).getTappID()) : null;
+                if (callback != null) {
+                    evaluateJavascript(callback + "();", null);
+                }
+            }
+        });
         m_chaynsCalls = new ChaynsCalls(this);
         addJavascriptInterface(m_chaynsCalls, "app");
     }

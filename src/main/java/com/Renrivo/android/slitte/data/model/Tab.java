@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.Renrivo.android.chayns.api.models.LayoutOptions;
 import com.Renrivo.android.chayns.api.models.Tapp;
+import com.Renrivo.android.slitte.manager.SubTappManager;
 import com.Renrivo.android.slitte.manager.UserManager;
 import com.google.gson.Gson;
 
@@ -182,6 +183,18 @@ public class Tab implements Parcelable {
 
     public boolean isChaynsIdTapp() {
         return UserManager.getINSTANCE().isChaynsIdTapp(tappID);
+    }
+
+    /**
+     * The sub tapp that a page made under this tab, or null.
+     */
+    public SubTapp getSubTapp() {
+        for (SubTapp subTapp : SubTappManager.getINSTANCE().getSubTapps()) {
+            if (subTapp.isMySubTapp(tappID)) {
+                return subTapp;
+            }
+        }
+        return null;
     }
 
     public List<Tab> getChilds() {
