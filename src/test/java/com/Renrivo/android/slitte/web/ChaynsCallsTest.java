@@ -114,6 +114,21 @@ public class ChaynsCallsTest {
     }
 
     @Test
+    public void webViewReloadsTabWithParamsAndBearerWhenForced() {
+        Tab tab = (Tab) webView.getTag();
+        tab.setInjectHeader(true);
+        LoginManager.getInstance().login("Ann", signedIn -> { });
+        webView.setAdditionalParams("a=1&b=2");
+        webView.loadTab(tab);
+        assertEquals("https://example.org/tapp", shadowOf(webView).getLastLoadedUrl());
+        webView.setForceReloadOnNextLoad(true);
+        webView.loadTab(tab);
+        assertEquals("https://example.org/tapp?a=1&b=2", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Bearer " + LoginManager.getInstance().getWebToken(), shadowOf(webView).getLastAdditionalHttpHeaders().get("Authorization"));
+        LoginManager.getInstance().logout();
+    }
+
+    @Test
     public void batteryStatusAnswersNowThenOnEachChange() {
         battery(40);
         assertTrue(call("BatteryStatusCall", "{\"callback\":\"window.bat\"}").startsWith("window.bat({\"plugType\":\"USB\""));
