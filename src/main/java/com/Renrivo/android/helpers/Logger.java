@@ -30,11 +30,12 @@ public class Logger {
     }
 
     private static String caller() {
-        // 0 getStackTrace, 1 caller(), 2 the Logger method, 3 the code that logs
-        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        if (stack.length > 4) {
-            StackTraceElement element = stack[4];
-            return element.getClassName().substring(element.getClassName().lastIndexOf('.') + 1) + "." + element.getMethodName();
+        // the first frame outside this class and the stack walk itself is the code that logs
+        for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
+            String className = element.getClassName();
+            if (!className.equals(Logger.class.getName()) && !className.startsWith("java.lang.Thread") && !className.startsWith("dalvik.")) {
+                return className.substring(className.lastIndexOf('.') + 1) + "." + element.getMethodName();
+            }
         }
         return "";
     }
