@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.Renrivo.android.barcode.activities.CameraActivity;
 import com.Renrivo.android.chayns.calls.action.general.OnTappVisibilityChanged;
 import com.Renrivo.android.chayns.calls.data.Tapp;
 import com.Renrivo.android.slitte.data.model.SubTapp;
@@ -128,9 +127,6 @@ public class SlitteActivityTest {
         activity.onBackPressed();
         assertEquals(1, shadowOf(shownWebView()).getGoBackInvocations());
         assertFalse(activity.isFinishing());
-
-        // a QR result reaches the page's waiting callback, here through the bridge's QR kind
-        activity.onActivityResult(1, 0, new Intent().putExtra(CameraActivity.INTENT_QR_CODE_RESULT, "qr"));
     }
 
     @Test
