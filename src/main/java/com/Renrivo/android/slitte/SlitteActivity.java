@@ -22,6 +22,7 @@ import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.data.model.TabGroup;
 import com.Renrivo.android.slitte.events.OnSelectTapEvent;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
+import com.Renrivo.android.slitte.manager.ActionBarWebButtonManager;
 import com.Renrivo.android.slitte.manager.TabManager;
 import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.nlevellist.NLevelAdapter;
@@ -216,6 +217,7 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     @Override
     public void onPageChanged(Fragment _selected, Fragment _old, int _selectedTappID, int _oldTappId) {
         setTitle(TabManager.getINSTANCE().getTapp(_selectedTappID).getText());
+        ActionBarWebButtonManager.getInstance().showButton((Toolbar) findViewById(R.id.tbMain), _selectedTappID);
     }
 
     // <editor-fold desc="called by the action bar">

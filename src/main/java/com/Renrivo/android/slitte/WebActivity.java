@@ -43,7 +43,9 @@ public class WebActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (m_webView.canGoBack()) {
+        if (m_webView.getChaynsCalls().isBackButtonRegistered()) {
+            m_webView.getChaynsCalls().onBackButtonPressed();
+        } else if (m_webView.canGoBack()) {
             m_webView.goBack();
         } else {
             super.onBackPressed();

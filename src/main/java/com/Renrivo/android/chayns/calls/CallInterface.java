@@ -9,13 +9,15 @@ import com.Renrivo.android.chayns.calls.action.general.OtaRequestPermissionsCall
 import com.Renrivo.android.chayns.calls.data.Callback;
 import com.Renrivo.android.chayns.calls.data.GlobalInformation;
 import com.Renrivo.android.chayns.calls.data.push.JsonPushEventModel;
+import com.Renrivo.android.chayns.calls.factories.UIFactory;
+import com.Renrivo.android.chayns.calls.factories.UiActionFactory;
 
 import java.util.ArrayList;
 
 /**
  * The app's operations that the page calls reach.
  */
-public interface CallInterface {
+public interface CallInterface extends UIFactory, UiActionFactory {
 
     void registerAccessTokenChange(Callback<GlobalInformation> callback);
 
@@ -66,10 +68,4 @@ public interface CallInterface {
      */
     void onRequestOtaPermissions(Callback<OtaRequestPermissionsCall.RequestPermissionsResult> callback);
 
-    /**
-     * Shows the indicator after delay for duration (ms); the callback is called when it ends.
-     */
-    void showInteractionIndicator(int duration, int delay, boolean resetOnInteraction, String foregroundColor, String backgroundColor, Callback<Void> callback);
-
-    void hideInteractionIndicator();
 }

@@ -253,7 +253,13 @@ public abstract class BaseNavigationManager
 
 		Fragment f = getFragmentNew(m_lastSelectedTappId);
 
-		if(f instanceof NewURLFragment && ((NewURLFragment) f).getWebView() != null && ((NewURLFragment) f).getWebView().canGoBack())
+		if(f instanceof NewURLFragment && ((NewURLFragment) f).getWebView() != null && ((NewURLFragment) f).getWebView().getChaynsCalls().isBackButtonRegistered())
+		{
+			// the page took the back button over
+			((NewURLFragment) f).getWebView().getChaynsCalls().onBackButtonPressed();
+			retval = true;
+		}
+		else if(f instanceof NewURLFragment && ((NewURLFragment) f).getWebView() != null && ((NewURLFragment) f).getWebView().canGoBack())
 		{
 			((NewURLFragment) f).getWebView().goBack();
 			retval = true;

@@ -20,6 +20,22 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.IconTextView;
+import android.widget.TextView;
 import android.widget.ProgressBar;
 
 import com.Renrivo.android.bluetooth.events.OnBluetoothDeviceFoundEvent;
@@ -37,6 +53,21 @@ import com.Renrivo.android.chayns.calls.action.general.LocationTrackingCall;
 import com.Renrivo.android.chayns.calls.action.general.OnTappVisibilityChanged;
 import com.Renrivo.android.chayns.calls.action.general.OtaRequestPermissionsCall;
 import com.Renrivo.android.chayns.calls.data.Callback;
+import com.Renrivo.android.chayns.calls.action.general.CloseInternalURLCall;
+import com.Renrivo.android.chayns.calls.action.general.ShowInternalURL;
+import com.Renrivo.android.chayns.calls.action.general.ShowPictureCall;
+import com.Renrivo.android.chayns.calls.action.general.UpdateFloatingActionButtonCall;
+import com.Renrivo.android.chayns.calls.data.Tapp;
+import com.Renrivo.android.helpers.ShortcutBuilder;
+import com.Renrivo.android.slidernine.Image;
+import com.Renrivo.android.slidernine.SliderNineActivity;
+import com.Renrivo.android.slitte.R;
+import com.Renrivo.android.slitte.SlitteActivity;
+import com.Renrivo.android.slitte.events.OnSelectTapEvent;
+import com.Renrivo.android.slitte.manager.ActionBarWebButtonManager;
+import com.Renrivo.android.slitte.manager.SubTappManager;
+import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
+import com.Renrivo.android.slitte.widgets.ChaynsWaitcursor;
 import com.Renrivo.android.chayns.calls.data.GlobalInformation;
 import com.Renrivo.android.chayns.calls.data.push.JsonPushEventModel;
 import com.Renrivo.android.helpers.Logger;
@@ -589,6 +620,378 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
             m_webView.setOnTouchListener(null);
             m_webView.removeView(m_indicator);
             m_indicator = null;
+        }
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="ui factory">
+    private static final int DEFAULT_BUTTON_COLOR = 0xFF1A4F8B;
+
+    private FrameLayout m_pageOverlay;
+    private FrameLayout m_fab;
+    private ChaynsWaitcursor m_waitcursor;
+    private int m_savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+
+    private Activity activity() {
+        return (Activity) m_webView.getContext();
+    }
+
+    private int dp(int _dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _dp, m_webView.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The layer over the page that holds its floating button and wait cursor; it is shown only
+     * while the page is, so another tapp's page never shows them.
+     */
+    private FrameLayout pageOverlay() {
+        if (m_pageOverlay == null) {
+            m_pageOverlay = new FrameLayout(m_webView.getContext());
+            ((ViewGroup) activity().findViewById(android.R.id.content)).addView(m_pageOverlay);
+            m_webView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    m_pageOverlay.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    m_pageOverlay.setVisibility(View.GONE);
+                }
+            });
+        }
+        return m_pageOverlay;
+    }
+
+    /**
+     * The button (image loaded from its URL) at the end of the toolbar of the page's tapp; it is
+     * kept per tapp (ActionBarWebButtonManager), so it comes back with the tapp.
+     */
+    @Override
+    public void showCaptionButton(String _image, Callback<Void> _callback) {
+        Tab tab = (Tab) m_webView.getTag();
+        BaseNavigationManager.getINSTANCE().onSaveWebButton(tab, new ActionBarWebButtonManager.WebButtonDataHolder(_image, _callback));
+        showCaptionButton(tab);
+    }
+
+    @Override
+    public void hideCaptionButton() {
+        Tab tab = (Tab) m_webView.getTag();
+        BaseNavigationManager.getINSTANCE().onSaveWebButton(tab, null);
+        showCaptionButton(tab);
+    }
+
+    private void showCaptionButton(Tab _tab) {
+        Toolbar toolbar = (Toolbar) activity().findViewById(R.id.tbMain);
+        if (toolbar != null && _tab != null) {
+            ActionBarWebButtonManager.getInstance().showButton(toolbar, _tab.getTappID());
+        }
+    }
+
+    @Override
+    public void toggleTitleImage(boolean _show) {
+        // ActionBarManager.hideTitleImage(!_show) once the action bar (issue 10) is merged
+    }
+
+    @Override
+    public void enablePTR(boolean _enable) {
+        BaseNavigationManager.getINSTANCE().pullToRefresh(_enable);
+    }
+
+    /**
+     * A round button at the bottom of the page: the icon font glyph icon and the title, in
+     * textColor on color (both "#RRGGBB"; white on the toolbar blue when left out), with the
+     * badge at its corner and a spinner over it for Progress.INDETERMINATE.
+     */
+    @Override
+    public void showFABButton(String _title, int _icon, String _color, String _textColor, String _badge, UpdateFloatingActionButtonCall.Progress _progress,
+                              UpdateFloatingActionButtonCall.FAB_POSITION _position, int _visibility, final Callback<Void> _callback) {
+        hideFABButton();
+        Context context = m_webView.getContext();
+        int size = dp(56);
+        m_fab = new FrameLayout(context);
+
+        IconTextView button = new IconTextView(context);
+        String text = _icon != 0 ? String.valueOf((char) _icon) : "";
+        if (!TextUtils.isEmpty(_title)) {
+            text += (text.isEmpty() ? "" : " ") + _title;
+        }
+        button.setText(text);
+        button.setGravity(Gravity.CENTER);
+        button.setMinWidth(size);
+        button.setPadding(dp(16), 0, dp(16), 0);
+        button.setTextColor(_textColor != null ? Color.parseColor(_textColor) : Color.WHITE);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(_color != null ? Color.parseColor(_color) : DEFAULT_BUTTON_COLOR);
+        background.setCornerRadius(size / 2f);
+        button.setBackground(background);
+        button.setOnClickListener(v -> _callback.callback(null));
+        m_fab.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size));
+
+        if (_progress == UpdateFloatingActionButtonCall.Progress.INDETERMINATE) {
+            m_fab.addView(new ProgressBar(context), new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
+        }
+        if (!TextUtils.isEmpty(_badge)) {
+            TextView badge = new TextView(context);
+            badge.setText(_badge);
+            badge.setTextColor(Color.WHITE);
+            badge.setGravity(Gravity.CENTER);
+            badge.setMinWidth(dp(20));
+            GradientDrawable badgeBackground = new GradientDrawable();
+            badgeBackground.setColor(Color.RED);
+            badgeBackground.setCornerRadius(dp(10));
+            badge.setBackground(badgeBackground);
+            m_fab.addView(badge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(20), Gravity.TOP | Gravity.END));
+        }
+
+        int gravity = _position == UpdateFloatingActionButtonCall.FAB_POSITION.LEFT ? Gravity.START
+                : _position == UpdateFloatingActionButtonCall.FAB_POSITION.CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.END;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | gravity);
+        params.setMargins(dp(16), dp(16), dp(16), dp(16));
+        m_fab.setVisibility(_visibility);
+        pageOverlay().addView(m_fab, params);
+    }
+
+    @Override
+    public void hideFABButton() {
+        if (m_fab != null) {
+            pageOverlay().removeView(m_fab);
+            m_fab = null;
+        }
+    }
+
+    /**
+     * While a callback is registered, a back press goes to the page (onBackButtonPressed) instead
+     * of navigating.
+     */
+    @Override
+    public void registerBackButtonClick(Callback<Void> _callback) {
+        m_callbacks.put(ChaynsWebViewCallback.BACK_BUTTON, _callback);
+    }
+
+    @Override
+    public void unregisterBackButtonClick() {
+        m_callbacks.remove(ChaynsWebViewCallback.BACK_BUTTON);
+    }
+
+    public boolean isBackButtonRegistered() {
+        return m_callbacks.containsKey(ChaynsWebViewCallback.BACK_BUTTON);
+    }
+
+    @Override
+    public void onBackButtonPressed() {
+        fire(ChaynsWebViewCallback.BACK_BUTTON, null);
+    }
+
+    @Override
+    public void showWaitcursor(boolean _show) {
+        if (_show && m_waitcursor == null) {
+            m_waitcursor = new ChaynsWaitcursor(m_webView.getContext());
+            pageOverlay().addView(m_waitcursor, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        } else if (!_show && m_waitcursor != null) {
+            pageOverlay().removeView(m_waitcursor);
+            m_waitcursor = null;
+        }
+    }
+
+    /**
+     * Orientations are ActivityInfo.SCREEN_ORIENTATION_* values.
+     */
+    @Override
+    public void saveScreenOrientation(int _orientation) {
+        m_savedOrientation = _orientation;
+    }
+
+    @Override
+    public int getScreenOrientation() {
+        return activity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    }
+
+    @Override
+    public int getSavedScreenOrientation() {
+        return m_savedOrientation;
+    }
+
+    @Override
+    public void setScreenOrientation(int _orientation) {
+        activity().setRequestedOrientation(_orientation);
+    }
+
+    /**
+     * The screen stays on while the page is shown.
+     */
+    @Override
+    public void setKeepScreenOn(boolean _enable) {
+        m_webView.setKeepScreenOn(_enable);
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="ui action factory">
+    private Dialog m_window;
+    private String m_closeData;
+
+    @Override
+    public void refreshView(int _actionId, boolean _refresh) {
+        if (_refresh) {
+            m_webView.reload();
+        }
+    }
+
+    @Override
+    public void vibrate(long[] _pattern) {
+        ((Vibrator) SlitteApp.getAppContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(_pattern, -1);
+    }
+
+    @Override
+    public void closeCurrentView(CloseInternalURLCall.CloseInternalURLCallData _data) {
+        m_closeData = _data.getData();
+        closeCurrentView();
+    }
+
+    /**
+     * Closes the window the page was opened in (openInternalURL), or its own screen; the main
+     * screen stays.
+     */
+    @Override
+    public void closeCurrentView() {
+        if (m_window != null) {
+            m_window.dismiss();
+        } else if (!(activity() instanceof SlitteActivity)) {
+            activity().finish();
+        }
+    }
+
+    /**
+     * A window over the app with its own page; the callback gets what the page closed it with
+     * (closeCurrentView), null when it was closed otherwise.
+     */
+    @Override
+    public void openInternalURL(String _body, String _windowTitle, boolean _windowHidden, ShowInternalURL.TYPE _type, ShowInternalURL.ANIMATION _animation,
+                                final Callback<String> _callback) {
+        final Dialog window = new Dialog(activity(), android.R.style.Theme_DeviceDefault_Light);
+        final ChaynsWebView page = new ChaynsWebView(activity());
+        page.getChaynsCalls().m_window = window;
+        if (_windowHidden) {
+            window.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        } else {
+            window.setTitle(_windowTitle);
+        }
+        window.setContentView(page);
+        if (_type == ShowInternalURL.TYPE.HTML) {
+            page.loadDataWithBaseURL(null, _body, "text/html", "utf-8", null);
+        } else {
+            page.loadUrl(_body);
+        }
+        if (_animation == ShowInternalURL.ANIMATION.FADE || _animation == ShowInternalURL.ANIMATION.SLIDE) {
+            page.startAnimation(AnimationUtils.loadAnimation(activity(), _animation == ShowInternalURL.ANIMATION.FADE ? android.R.anim.fade_in : android.R.anim.slide_in_left));
+        }
+        window.setOnDismissListener(dialog -> {
+            _callback.callback(page.getChaynsCalls().m_closeData);
+            page.getChaynsCalls().removeCallbacks();
+            page.destroy();
+        });
+        window.show();
+    }
+
+    /**
+     * The slider shows the URLs, then the picture items, from startPicture on.
+     */
+    @Override
+    public void showImageViewer(int _startPicture, ArrayList<String> _urls, ArrayList<ShowPictureCall.PictureItem> _pictures) {
+        ArrayList<Image> images = new ArrayList<>();
+        for (int i = 0; _urls != null && i < _urls.size(); i++) {
+            images.add(new Image(_urls.get(i), null, null, null));
+        }
+        for (int i = 0; _pictures != null && i < _pictures.size(); i++) {
+            ShowPictureCall.PictureItem picture = _pictures.get(i);
+            images.add(new Image(picture.getUrl(), picture.getDataUrl(), picture.getTitle(), picture.getDescription()));
+        }
+        activity().startActivity(new Intent(activity(), SliderNineActivity.class)
+                .putParcelableArrayListExtra(SliderNineActivity.INTENT_EXTRA_IMAGES, images)
+                .putExtra(SliderNineActivity.INTENT_EXTRA_START, _startPicture));
+    }
+
+    @Override
+    public void openExternalUrl(String _url) {
+        activity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(_url)));
+    }
+
+    /**
+     * A home screen shortcut to this page's tapp, named name (the tapp's name when empty).
+     */
+    @Override
+    public void createTappShortcut(String _name, String _uuid) {
+        Tab tab = (Tab) m_webView.getTag();
+        Tab shortcut = new Tab();
+        shortcut.setTappID(tab.getTappID());
+        shortcut.setText(TextUtils.isEmpty(_name) ? tab.getText() : _name);
+        ShortcutBuilder.createShortcut(shortcut);
+    }
+
+    @Override
+    public void selectAlbumByName(String _title) {
+        Logger.i("no album view in this app, album not shown: " + _title);
+    }
+
+    @Override
+    public void selectAlbumById(long _id) {
+        Logger.i("no album view in this app, album not shown: " + _id);
+    }
+
+    /**
+     * The video (its URL) goes to the system's player.
+     */
+    @Override
+    public void showVideo(String _body) {
+        activity().startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(_body), "video/*"));
+    }
+
+    @Override
+    public void removeSubTapp(int _pid) {
+        SubTappManager.getINSTANCE().removeSubTapp(_pid);
+        updateMenu();
+    }
+
+    @Override
+    public void createOrUpdateSubTapp(Tapp _tapp) {
+        SubTappManager.getINSTANCE().createOrUpdateSubTapp(_tapp);
+        updateMenu();
+    }
+
+    private void updateMenu() {
+        if (activity() instanceof SlitteActivity) {
+            ((SlitteActivity) activity()).update();
+        }
+    }
+
+    /**
+     * The main screen selects the tapp (by id from any screen, through the bus); data are the
+     * params added to its URL.
+     */
+    @Override
+    public void selectTappByName(String _title, String _data) {
+        if (activity() instanceof SlitteActivity) {
+            ((SlitteActivity) activity()).selectTappByName(_title, _data);
+        }
+    }
+
+    @Override
+    public void selectTappById(int _id, String _data) {
+        EventBus.getInstance().post(new OnSelectTapEvent(_id, _data, OnSelectTapEvent.TapEventType.TAPPID, false));
+    }
+
+    @Override
+    public void selectTappByPositition(int _position, String _data) {
+        if (activity() instanceof SlitteActivity) {
+            ((SlitteActivity) activity()).selectTappByPosition(_position, _data);
+        }
+    }
+
+    @Override
+    public void selectTappByShowName(String _name, String _data) {
+        if (activity() instanceof SlitteActivity) {
+            ((SlitteActivity) activity()).selectTappByShowName(_name, _data);
         }
     }
     // </editor-fold>
