@@ -1,8 +1,10 @@
 package com.Renrivo.android.slitte;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.Renrivo.android.barcode.activities.CameraActivity;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.web.ChaynsWebView;
 
@@ -53,5 +55,14 @@ public class WebActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         m_webView.getChaynsCalls().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * The QR scan's answer: its text, or null when the scan ended without one.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        m_webView.fireQRCodeResult(data != null && data.hasExtra(CameraActivity.INTENT_QR_CODE_RESULT)
+                ? data.getStringExtra(CameraActivity.INTENT_QR_CODE_RESULT) : null);
     }
 }

@@ -1,11 +1,13 @@
 package com.Renrivo.android.chayns.calls;
 
 import com.Renrivo.android.chayns.calls.action.general.BatteryStatusCall;
+import com.Renrivo.android.chayns.calls.action.general.CameraRecorderStartCall;
 import com.Renrivo.android.chayns.calls.action.general.DeviceStateCall;
 import com.Renrivo.android.chayns.calls.action.general.GetLocationTrackingStateCall;
 import com.Renrivo.android.chayns.calls.action.general.LocationTrackingCall;
 import com.Renrivo.android.chayns.calls.action.general.OnTappVisibilityChanged;
 import com.Renrivo.android.chayns.calls.action.general.OtaRequestPermissionsCall;
+import com.Renrivo.android.chayns.calls.action.general.QRScanCall;
 import com.Renrivo.android.chayns.calls.data.Callback;
 import com.Renrivo.android.chayns.calls.data.GlobalInformation;
 import com.Renrivo.android.chayns.calls.data.push.JsonPushEventModel;
@@ -72,4 +74,26 @@ public interface CallInterface {
     void showInteractionIndicator(int duration, int delay, boolean resetOnInteraction, String foregroundColor, String backgroundColor, Callback<Void> callback);
 
     void hideInteractionIndicator();
+
+    /**
+     * enabled: records video of the camera into folderName for at most videoDuration seconds;
+     * otherwise stops the recording.
+     */
+    void startCameraRecorder(boolean enabled, CameraRecorderStartCall.CameraType cameraType, CameraRecorderStartCall.VideoQuality videoQuality,
+                             int videoDuration, String folderName, String snapFileName, CameraRecorderStartCall.VideoEncoding videoEncoding);
+
+    /**
+     * Saves a picture of the recording camera as its snapFileName; the callback gets the file.
+     */
+    void snapCameraRecorder(Callback<String> callback, String videoServerUrl);
+
+    /**
+     * enabled: the callback gets each QR code decoded from the camera's preview; otherwise stops.
+     */
+    void hiddenQRScan(boolean enabled, QRScanCall.CameraType cameraType, Callback<String> callback);
+
+    /**
+     * Opens the QR scan screen; the callback gets the decoded text, or null when cancelled.
+     */
+    void scanQRCode(QRScanCall.CameraType cameraType, Callback<String> callback);
 }

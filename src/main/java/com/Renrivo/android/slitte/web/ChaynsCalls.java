@@ -8,9 +8,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.nfc.NfcAdapter;
 import android.os.BatteryManager;
 import android.os.Handler;
@@ -22,6 +25,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
+import com.Renrivo.android.barcode.activities.CameraActivity;
 import com.Renrivo.android.bluetooth.events.OnBluetoothDeviceFoundEvent;
 import com.Renrivo.android.bluetooth.events.OnBluetoothErrorEvent;
 import com.Renrivo.android.c2dm.C2DMMessageManager;
@@ -31,11 +35,13 @@ import com.Renrivo.android.chayns.calls.action.base.BaseChaynsCall;
 import com.Renrivo.android.chayns.calls.action.base.validation.JSONOptionalRequired;
 import com.Renrivo.android.chayns.calls.action.base.validation.JSONRequired;
 import com.Renrivo.android.chayns.calls.action.general.BatteryStatusCall;
+import com.Renrivo.android.chayns.calls.action.general.CameraRecorderStartCall;
 import com.Renrivo.android.chayns.calls.action.general.DeviceStateCall;
 import com.Renrivo.android.chayns.calls.action.general.GetLocationTrackingStateCall;
 import com.Renrivo.android.chayns.calls.action.general.LocationTrackingCall;
 import com.Renrivo.android.chayns.calls.action.general.OnTappVisibilityChanged;
 import com.Renrivo.android.chayns.calls.action.general.OtaRequestPermissionsCall;
+import com.Renrivo.android.chayns.calls.action.general.QRScanCall;
 import com.Renrivo.android.chayns.calls.data.Callback;
 import com.Renrivo.android.chayns.calls.data.GlobalInformation;
 import com.Renrivo.android.chayns.calls.data.push.JsonPushEventModel;
@@ -55,6 +61,13 @@ import com.google.gson.JsonParser;
 import com.squareup.otto.Subscribe;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -161,6 +174,8 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
             SlitteApp.getAppContext().unregisterReceiver(m_batteryReceiver);
             m_batteryReceiver = null;
         }
+        hiddenQRScan(false, null, null);
+        stopCameraRecorder();
     }
 
     void fireQRCodeResult(String _result) {
@@ -589,6 +604,156 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
             m_webView.setOnTouchListener(null);
             m_webView.removeView(m_indicator);
             m_indicator = null;
+        }
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="camera">
+    private static final int REQUEST_QR_SCAN = 18;
+    private Camera m_qrCamera;
+    private Camera m_recorderCamera;
+    private MediaRecorder m_recorder;
+    private File m_video;
+    private File m_snapFile;
+
+    /**
+     * The answer comes back through fireQRCodeResult, from the host activity's onActivityResult.
+     */
+    @Override
+    public void scanQRCode(QRScanCall.CameraType _cameraType, Callback<String> _callback) {
+        m_callbacks.put(ChaynsWebViewCallback.QR_CODE, _callback);
+        ((Activity) m_webView.getContext()).startActivityForResult(new Intent(m_webView.getContext(), CameraActivity.class)
+                .putExtra(CameraActivity.INTENT_EXTRA_CAMERA_ID, CameraActivity.cameraId(_cameraType == QRScanCall.CameraType.FRONT)), REQUEST_QR_SCAN);
+    }
+
+    @Override
+    public void hiddenQRScan(boolean _enabled, QRScanCall.CameraType _cameraType, Callback<String> _callback) {
+        m_callbacks.remove(ChaynsWebViewCallback.HIDDEN_QR_SCAN);
+        if (m_qrCamera != null) {
+            m_qrCamera.setPreviewCallback(null);
+            m_qrCamera.release();
+            m_qrCamera = null;
+        }
+        if (_enabled) {
+            m_callbacks.put(ChaynsWebViewCallback.HIDDEN_QR_SCAN, _callback);
+            m_qrCamera = openCamera(_cameraType == QRScanCall.CameraType.FRONT);
+            m_qrCamera.setPreviewCallback((data, camera) -> {
+                String code = CameraActivity.decode(data, camera);
+                if (code != null) {
+                    fire(ChaynsWebViewCallback.HIDDEN_QR_SCAN, code);
+                }
+            });
+            m_qrCamera.startPreview();
+        }
+    }
+
+    /**
+     * A camera whose preview goes to a texture nobody shows.
+     */
+    private static Camera openCamera(boolean _front) {
+        Camera camera = Camera.open(CameraActivity.cameraId(_front));
+        try {
+            camera.setPreviewTexture(new SurfaceTexture(0));
+        } catch (IOException e) {
+            Logger.e("no camera preview", e);
+        }
+        return camera;
+    }
+
+    /**
+     * The video goes to a new file in folderName under the app's external files, at the
+     * quality's size (LOW 320x240, MEDIUM 640x480, HIGH 1280x720); a videoDuration of 0 records
+     * without limit.
+     */
+    @Override
+    public void startCameraRecorder(boolean _enabled, CameraRecorderStartCall.CameraType _cameraType, CameraRecorderStartCall.VideoQuality _videoQuality,
+                                    int _videoDuration, String _folderName, String _snapFileName, CameraRecorderStartCall.VideoEncoding _videoEncoding) {
+        stopCameraRecorder();
+        if (!_enabled) {
+            return;
+        }
+        File folder = new File(SlitteApp.getAppContext().getExternalFilesDir(null), _folderName);
+        folder.mkdirs();
+        boolean h263 = _videoEncoding == CameraRecorderStartCall.VideoEncoding.H263;
+        m_snapFile = new File(folder, _snapFileName);
+        m_video = new File(folder, "video_" + System.currentTimeMillis() + (h263 ? ".3gp" : ".mp4"));
+        m_recorderCamera = openCamera(_cameraType == CameraRecorderStartCall.CameraType.FRONT);
+        m_recorderCamera.unlock();
+        m_recorder = new MediaRecorder();
+        m_recorder.setCamera(m_recorderCamera);
+        m_recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+        m_recorder.setOutputFormat(h263 ? MediaRecorder.OutputFormat.THREE_GPP : MediaRecorder.OutputFormat.MPEG_4);
+        m_recorder.setVideoEncoder(h263 ? MediaRecorder.VideoEncoder.H263
+                : _videoEncoding == CameraRecorderStartCall.VideoEncoding.MPEG ? MediaRecorder.VideoEncoder.MPEG_4_SP : MediaRecorder.VideoEncoder.H264);
+        int quality = _videoQuality.ordinal();
+        m_recorder.setVideoSize(new int[]{320, 640, 1280}[quality], new int[]{240, 480, 720}[quality]);
+        m_recorder.setMaxDuration(_videoDuration * 1000);
+        m_recorder.setOutputFile(m_video.getPath());
+        try {
+            m_recorder.prepare();
+            m_recorder.start();
+        } catch (IOException e) {
+            Logger.e("camera recorder not started", e);
+            stopCameraRecorder();
+        }
+    }
+
+    private void stopCameraRecorder() {
+        if (m_recorder != null) {
+            try {
+                m_recorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when no video was recorded (or it had already reached its duration)
+                Logger.e("camera recorder stopped without video", e);
+            }
+            m_recorder.release();
+            m_recorder = null;
+            m_recorderCamera.release();
+            m_recorderCamera = null;
+        }
+    }
+
+    /**
+     * The callback gets the path of the saved picture (null while no recorder runs). With a
+     * videoServerUrl the recording ends there and its video is POSTed to that URL.
+     */
+    @Override
+    public void snapCameraRecorder(final Callback<String> _callback, final String _videoServerUrl) {
+        if (m_recorderCamera == null) {
+            _callback.callback(null);
+            return;
+        }
+        final File snapFile = m_snapFile;
+        m_recorderCamera.takePicture(null, null, (data, camera) -> {
+            try (OutputStream out = new FileOutputStream(snapFile)) {
+                out.write(data);
+            } catch (IOException e) {
+                Logger.e("snap not saved", e);
+            }
+            _callback.callback(snapFile.getPath());
+            if (_videoServerUrl != null) {
+                final File video = m_video;
+                stopCameraRecorder();
+                new Thread(() -> uploadVideo(video, _videoServerUrl)).start();
+            }
+        });
+    }
+
+    private static void uploadVideo(File _video, String _url) {
+        try (InputStream in = new FileInputStream(_video)) {
+            HttpURLConnection conn = (HttpURLConnection) new URL(_url).openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", _video.getName().endsWith(".3gp") ? "video/3gpp" : "video/mp4");
+            try (OutputStream out = conn.getOutputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            Logger.i("video uploaded: " + conn.getResponseCode());
+        } catch (IOException e) {
+            Logger.e("video not uploaded", e);
         }
     }
     // </editor-fold>
