@@ -1,6 +1,7 @@
 package com.Renrivo.android.slitte;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.Renrivo.android.slitte.data.model.Tab;
@@ -53,5 +54,10 @@ public class WebActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         m_webView.getChaynsCalls().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        m_webView.getChaynsCalls().onActivityResult(requestCode, resultCode);
     }
 }

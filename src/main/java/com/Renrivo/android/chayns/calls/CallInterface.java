@@ -7,29 +7,17 @@ import com.Renrivo.android.chayns.calls.action.general.LocationTrackingCall;
 import com.Renrivo.android.chayns.calls.action.general.OnTappVisibilityChanged;
 import com.Renrivo.android.chayns.calls.action.general.OtaRequestPermissionsCall;
 import com.Renrivo.android.chayns.calls.data.Callback;
-import com.Renrivo.android.chayns.calls.data.GlobalInformation;
 import com.Renrivo.android.chayns.calls.data.push.JsonPushEventModel;
+import com.Renrivo.android.chayns.calls.factories.BluetoothFactory;
+import com.Renrivo.android.chayns.calls.factories.DialogFactory;
+import com.Renrivo.android.chayns.calls.factories.LoginFactory;
 
 import java.util.ArrayList;
 
 /**
  * The app's operations that the page calls reach.
  */
-public interface CallInterface {
-
-    void registerAccessTokenChange(Callback<GlobalInformation> callback);
-
-    void unregisterAccessTokenChange();
-
-    void scanForBluetoothDevices(Callback<Object> callback);
-
-    void stopBluetoothScan();
-
-    void pairBluetoothDevice(String bluetoothAddress, Callback<Integer> callback);
-
-    void unpairBluetoothDevice(String bluetoothAddress, Callback<Integer> callback);
-
-    void closeDialog();
+public interface CallInterface extends BluetoothFactory, DialogFactory, LoginFactory {
 
     ArrayList<JsonPushEventModel> getLastPushNotifications();
 

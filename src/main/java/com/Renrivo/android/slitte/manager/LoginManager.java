@@ -56,6 +56,17 @@ public class LoginManager
 		EventBus.getInstance().post(new OnSessionChangedEvent());
 	}
 
+	/**
+	 * Asks the sign-in service for a fresh session (a new web token) of the signed-in person.
+	 */
+	public void renewToken()
+	{
+		if (m_session != null)
+		{
+			login(m_session.personId, _signedIn -> { });
+		}
+	}
+
 	public boolean isLoggedIn()
 	{
 		return m_session != null;

@@ -18,9 +18,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.Renrivo.android.bluetooth.events.OnBluetoothDeviceFoundEvent;
 import com.Renrivo.android.bluetooth.events.OnBluetoothErrorEvent;
@@ -36,8 +46,14 @@ import com.Renrivo.android.chayns.calls.action.general.GetLocationTrackingStateC
 import com.Renrivo.android.chayns.calls.action.general.LocationTrackingCall;
 import com.Renrivo.android.chayns.calls.action.general.OnTappVisibilityChanged;
 import com.Renrivo.android.chayns.calls.action.general.OtaRequestPermissionsCall;
+import com.Renrivo.android.chayns.calls.action.general.ShowDialogCall;
+import com.Renrivo.android.chayns.calls.action.general.ShowFBFriendsSelectDialogCall;
+import com.Renrivo.android.chayns.calls.action.general.ShowInputDialogCall;
+import com.Renrivo.android.chayns.calls.action.general.ShowSelectDialogCall;
+import com.Renrivo.android.chayns.calls.action.general.ShowSnackbarCall;
 import com.Renrivo.android.chayns.calls.data.Callback;
 import com.Renrivo.android.chayns.calls.data.GlobalInformation;
+import com.Renrivo.android.chayns.calls.data.SelectDialogListItem;
 import com.Renrivo.android.chayns.calls.data.push.JsonPushEventModel;
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.SlitteApp;
@@ -59,8 +75,10 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -151,6 +169,9 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
      */
     public void removeCallbacks() {
         hideInteractionIndicator();
+        if (m_connectionEvents != null) {
+            disconnectBluetoothDevice();
+        }
         m_callbacks.clear();
         unregisterAccessTokenChange();
         stopLiveGeoLocation();
@@ -215,6 +236,79 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
             EventBus.getInstance().unregister(m_sessionEvents);
             m_sessionEvents = null;
         }
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="login factory">
+    @Override
+    public void login(String _personId, Callback<Boolean> _callback) {
+        LoginManager.getInstance().login(_personId, _callback);
+    }
+
+    @Override
+    public void logout() {
+        LoginManager.getInstance().logout();
+    }
+
+    @Override
+    public void logoutUser() {
+        LoginManager.getInstance().logout();
+    }
+
+    @Override
+    public void renewTobitAccessToken() {
+        LoginManager.getInstance().renewToken();
+    }
+
+    /**
+     * Signs userId in; the sign-in stand-in has no Facebook session to join the Facebook id and
+     * token to.
+     */
+    @Override
+    public void openTobitSession(String _userId, String _facebookId, String _facebookToken) {
+        LoginManager.getInstance().login(_userId, signedIn -> { });
+    }
+
+    /**
+     * The callback gets whether Facebook is signed in after the attempt.
+     */
+    @Override
+    public void facebookLogin(String _appId, ArrayList<String> _permissions, Callback<Boolean> _callback) {
+        _callback.callback(isFBLoggedIn());
+    }
+
+    /**
+     * The permissions are asked of the Facebook login; the callback gets whether it is signed in.
+     */
+    @Override
+    public void requestPermissions(String _appId, ArrayList<String> _permissions, Callback<Boolean> _callback) {
+        _callback.callback(isFBLoggedIn());
+    }
+
+    @Override
+    public boolean isFBLoggedIn() {
+        return LoginManager.getInstance().isFBLoggedIn();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return LoginManager.getInstance().isLoggedIn();
+    }
+
+    /**
+     * Takes up the Facebook login without asking: the page reloads when it changed.
+     */
+    @Override
+    public void silentFacebookConnect() {
+        m_webView.facebookReload();
+    }
+
+    /**
+     * The app knows no OPM tapp (none of its tapps is marked as one), so nothing opens.
+     */
+    @Override
+    public void openOPMTapp(ArrayList<String> _ignoredEnterCodes) {
+        Logger.i("no OPM tapp to open, ignored enter codes " + _ignoredEnterCodes);
     }
     // </editor-fold>
 
@@ -357,6 +451,77 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     }
     // </editor-fold>
 
+    // <editor-fold desc="bluetooth factory">
+    /**
+     * BluetoothManager.enableBluetooth's request code.
+     */
+    private static final int REQUEST_ENABLE_BLUETOOTH = 16;
+
+    private Object m_connectionEvents;
+    private Callback<Boolean> m_enableCallback;
+
+    /**
+     * Connects to the service (an RFCOMM service UUID, which names no characteristic) of a device
+     * a scan has seen; the callback gets each Bluetooth error until disconnectBluetoothDevice.
+     */
+    @Override
+    public void connectBluetoothDevice(String _address, String _service, String _characteristic, final Callback<Object> _callback) {
+        if (m_connectionEvents != null) {
+            EventBus.getInstance().unregister(m_connectionEvents);
+        }
+        m_connectionEvents = new Object() {
+            @Subscribe
+            public void onError(OnBluetoothErrorEvent _event) {
+                _callback.callback(_event.getError());
+            }
+        };
+        EventBus.getInstance().register(m_connectionEvents);
+        BluetoothManager.getInstance().connect(_address, _service, null);
+    }
+
+    /**
+     * Sends the data over the connection; the callback gets null once it is handed over.
+     */
+    @Override
+    public void writeToBluetoothDevice(String _data, Callback<Object> _callback) {
+        BluetoothManager.getInstance().write(_data);
+        _callback.callback(null);
+    }
+
+    @Override
+    public void disconnectBluetoothDevice() {
+        BluetoothManager.getInstance().disconnectFromDevice();
+        if (m_connectionEvents != null) {
+            EventBus.getInstance().unregister(m_connectionEvents);
+            m_connectionEvents = null;
+        }
+    }
+
+    /**
+     * Asks the user to switch Bluetooth on; the answer comes through {@link #onActivityResult}.
+     */
+    @Override
+    public void enabledBluetooth(Callback<Boolean> _callback) {
+        m_enableCallback = _callback;
+        BluetoothManager.getInstance().enableBluetooth((Activity) m_webView.getContext());
+    }
+
+    /**
+     * To be called by the hosting activity with its activity results.
+     */
+    public void onActivityResult(int _requestCode, int _resultCode) {
+        if (_requestCode == REQUEST_ENABLE_BLUETOOTH && m_enableCallback != null) {
+            m_enableCallback.callback(_resultCode == Activity.RESULT_OK);
+            m_enableCallback = null;
+        }
+    }
+
+    @Override
+    public boolean isBluetoothEnabled() {
+        return BluetoothManager.getInstance().isBluetoothEnabled();
+    }
+    // </editor-fold>
+
     // <editor-fold desc="dialog">
     /**
      * Shows a dialog for the page in place of the one it showed before; closeDialog dismisses it.
@@ -372,6 +537,186 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
         if (m_dialog != null) {
             m_dialog.dismiss();
             m_dialog = null;
+        }
+        closeSnackbar();
+    }
+    // </editor-fold>
+
+    // <editor-fold desc="dialog factory">
+    private View m_snackbar;
+
+    /**
+     * Shows a ChaynsDialog with these texts and content for the page; the callback gets the button
+     * that closed it, or CANCEL when it was cancelled (closeDialog tells nothing).
+     */
+    private void showDialog(String _title, String _message, String _positive, String _negative, View _content,
+                            final Callback<ShowDialogCall.ButtonTypes> _callback) {
+        ChaynsDialog dialog = new ChaynsDialog(m_webView.getContext());
+        dialog.setTitle(_title);
+        dialog.setMessage(_message);
+        dialog.setPositiveButton(_positive, v -> _callback.callback(ShowDialogCall.ButtonTypes.POSITIVE));
+        dialog.setNegativeButton(_negative, v -> _callback.callback(ShowDialogCall.ButtonTypes.NEGATIVE));
+        dialog.setOnCancelListener(d -> _callback.callback(ShowDialogCall.ButtonTypes.CANCEL));
+        dialog.setView(_content);
+        showDialog(dialog);
+    }
+
+    private void showDialog(ShowDialogCall.Dialog _dialog, View _content, Callback<ShowDialogCall.ButtonTypes> _callback) {
+        showDialog(_dialog.getTitle(), _dialog.getMessage(), _dialog.getPositiveButtonText(), _dialog.getNegativeButtonText(), _content, _callback);
+    }
+
+    @Override
+    public void showDialog(ShowDialogCall.Dialog _dialog, Callback<ShowDialogCall.ButtonTypes> _callback) {
+        showDialog(_dialog, null, _callback);
+    }
+
+    @Override
+    public void showInputDialog(ShowDialogCall.Dialog _dialog, final Callback<ShowInputDialogCall.DialogInputResponse> _callback) {
+        final EditText input = new EditText(m_webView.getContext());
+        showDialog(_dialog, input, type -> _callback.callback(new ShowInputDialogCall.DialogInputResponse(type, input.getText().toString())));
+    }
+
+    /**
+     * A list of the names to check one of, or several when the dialog is multiselect.
+     */
+    private ListView choiceList(ShowDialogCall.Dialog _dialog, List<String> _names) {
+        ListView list = new ListView(m_webView.getContext());
+        list.setChoiceMode(_dialog.isMultiselect() ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
+        list.setAdapter(new ArrayAdapter<>(m_webView.getContext(), _dialog.isMultiselect()
+                ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_single_choice, _names));
+        return list;
+    }
+
+    /**
+     * The items selected at the start are checked; the answer holds the checked ones.
+     */
+    @Override
+    public void showSelectDialog(ShowDialogCall.Dialog _dialog, final ArrayList<SelectDialogListItem> _items,
+                                 final Callback<ShowSelectDialogCall.ShowSelectDialogCallResponse> _callback) {
+        ArrayList<String> names = new ArrayList<>();
+        for (SelectDialogListItem item : _items) {
+            names.add(item.getName());
+        }
+        final ListView list = choiceList(_dialog, names);
+        for (int i = 0; i < _items.size(); i++) {
+            list.setItemChecked(i, _items.get(i).isSelected());
+        }
+        showDialog(_dialog, list, type -> {
+            ArrayList<SelectDialogListItem> selection = new ArrayList<>();
+            for (int i = 0; i < _items.size(); i++) {
+                _items.get(i).setSelected(list.isItemChecked(i));
+                if (list.isItemChecked(i)) {
+                    selection.add(_items.get(i));
+                }
+            }
+            _callback.callback(new ShowSelectDialogCall.ShowSelectDialogCallResponse(type, selection));
+        });
+    }
+
+    @Override
+    public void showFBFriendsDialog(ShowDialogCall.Dialog _dialog, final ArrayList<String> _friends,
+                                    final Callback<ShowFBFriendsSelectDialogCall.ShowFBFriendsSelectDialogCallResponse> _callback) {
+        final ListView list = choiceList(_dialog, _friends);
+        showDialog(_dialog, list, type -> {
+            ArrayList<String> selection = new ArrayList<>();
+            for (int i = 0; i < _friends.size(); i++) {
+                if (list.isItemChecked(i)) {
+                    selection.add(_friends.get(i));
+                }
+            }
+            _callback.callback(new ShowFBFriendsSelectDialogCall.ShowFBFriendsSelectDialogCallResponse(type, selection));
+        });
+    }
+
+    /**
+     * Minimum, maximum, default and the answer are milliseconds since 1970; the answer keeps the
+     * default's time of day within minimum and maximum. Cancelled, the callback gets null.
+     */
+    @Override
+    public void showDateDialog(final long _minimum, final long _maximum, long _defaultValue, String _title, String _buttonText, final Callback<Long> _callback) {
+        final DatePicker picker = new DatePicker(m_webView.getContext());
+        picker.setMinDate(_minimum);
+        picker.setMaxDate(_maximum);
+        final Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(_defaultValue);
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        showDialog(_title, null, _buttonText, null, picker, type -> {
+            date.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+            _callback.callback(type == ShowDialogCall.ButtonTypes.POSITIVE ? Math.max(_minimum, Math.min(_maximum, date.getTimeInMillis())) : null);
+        });
+    }
+
+    /**
+     * Milliseconds since 1970 as the date dialog: pickers for the default's hour, minute and (with
+     * showSeconds) second; the answer is the time picked on the default's day, kept within minimum
+     * and maximum. Cancelled, the callback gets null.
+     */
+    @Override
+    public void showTimeDialog(final long _minutes, final long _maximum, long _defaultValue, boolean _showSeconds, String _title, String _buttonText,
+                               final Callback<Long> _callback) {
+        final Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(_defaultValue);
+        final int[] fields = {Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
+        final NumberPicker[] pickers = new NumberPicker[_showSeconds ? 3 : 2];
+        LinearLayout row = new LinearLayout(m_webView.getContext());
+        for (int i = 0; i < pickers.length; i++) {
+            pickers[i] = new NumberPicker(m_webView.getContext());
+            pickers[i].setMaxValue(i == 0 ? 23 : 59);
+            pickers[i].setValue(time.get(fields[i]));
+            row.addView(pickers[i]);
+        }
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        showDialog(_title, null, _buttonText, null, row, type -> {
+            for (int i = 0; i < pickers.length; i++) {
+                time.set(fields[i], pickers[i].getValue());
+            }
+            _callback.callback(type == ShowDialogCall.ButtonTypes.POSITIVE ? Math.max(_minutes, Math.min(_maximum, time.getTimeInMillis())) : null);
+        });
+    }
+
+    /**
+     * A bar over the bottom (position 0) or the top (1) of the screen for duration ms; the
+     * callback gets its id and whether its button ended it. With singleDialog the bar shown before
+     * goes first.
+     */
+    @Override
+    public void showSnackbar(String _text, int _textColor, String _buttonText, int _buttonTextColor, String _backgroundColor, int _duration, int _position,
+                             boolean _singleDialog, final int _snackbarId, final Callback<ShowSnackbarCall.Response> _callback) {
+        if (_singleDialog) {
+            closeSnackbar();
+        }
+        Context context = m_webView.getContext();
+        final FrameLayout content = (FrameLayout) ((Activity) context).findViewById(android.R.id.content);
+        final LinearLayout bar = new LinearLayout(context);
+        bar.setBackgroundColor(Color.parseColor(_backgroundColor));
+        TextView text = new TextView(context);
+        text.setText(_text);
+        text.setTextColor(_textColor);
+        bar.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView button = new TextView(context);
+        button.setText(_buttonText);
+        button.setTextColor(_buttonTextColor);
+        button.setOnClickListener(v -> {
+            m_handler.removeCallbacksAndMessages(bar);
+            content.removeView(bar);
+            _callback.callback(new ShowSnackbarCall.Response(_snackbarId, true));
+        });
+        bar.addView(button);
+        m_handler.postAtTime(() -> {
+            content.removeView(bar);
+            _callback.callback(new ShowSnackbarCall.Response(_snackbarId, false));
+        }, bar, SystemClock.uptimeMillis() + _duration);
+        content.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                _position == 1 ? Gravity.TOP : Gravity.BOTTOM));
+        m_snackbar = bar;
+    }
+
+    private void closeSnackbar() {
+        if (m_snackbar != null) {
+            m_handler.removeCallbacksAndMessages(m_snackbar);
+            ((ViewGroup) ((Activity) m_webView.getContext()).findViewById(android.R.id.content)).removeView(m_snackbar);
+            m_snackbar = null;
         }
     }
     // </editor-fold>
