@@ -302,6 +302,10 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BaseNavigationManager.getINSTANCE().onActivityResult(data);
+        Fragment current = BaseNavigationManager.getINSTANCE().getCurrentFragment();
+        if (current instanceof NewURLFragment && ((NewURLFragment) current).getWebView() != null) {
+            ((NewURLFragment) current).getWebView().getChaynsCalls().onActivityResult(requestCode, resultCode);
+        }
     }
 
     @Override
