@@ -58,11 +58,13 @@ public class WebActivity extends Activity {
     }
 
     /**
-     * The QR scan's answer: its text, or null when the scan ended without one.
+     * The QR scan's answer (its text, or null when the scan ended without one) and the other
+     * results of the calls.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         m_webView.fireQRCodeResult(data != null && data.hasExtra(CameraActivity.INTENT_QR_CODE_RESULT)
                 ? data.getStringExtra(CameraActivity.INTENT_QR_CODE_RESULT) : null);
+        m_webView.getChaynsCalls().onActivityResult(requestCode, resultCode);
     }
 }
