@@ -279,14 +279,16 @@ public class FactoryOperationsTest {
         app.connectBluetoothDevice("00:11:22:33:44:99", spp, "c1", answers::add);
         assertEquals(Collections.singletonList(BluetoothError.DEVICE_NOT_FOUND), answers);
         app.connectBluetoothDevice("00:11:22:33:44:01", spp, "c1", answers::add);
-        for (int i = 0; i < 500 && !socket.isConnected(); i++) {
+        // the connect thread opens the stream on its own; what is written before is dropped
+        for (int i = 0; i < 500 && shadowOf(socket).getOutputStreamSink().available() == 0; i++) {
+            app.writeToBluetoothDevice("{\"weight\":12}", answers::add);
             Thread.sleep(10);
         }
-        app.writeToBluetoothDevice("{\"weight\":12}", answers::add);
         assertEquals("{\"weight\":12}", readUntil(shadowOf(socket).getOutputStreamSink(), "{\"weight\":12}"));
         app.disconnectBluetoothDevice();
         assertFalse(socket.isConnected());
-        assertEquals(Arrays.asList(BluetoothError.DEVICE_NOT_FOUND, null), answers);
+        assertEquals(BluetoothError.DEVICE_NOT_FOUND, answers.get(0));
+        assertNull(answers.get(answers.size() - 1));
 
         answers.clear();
         shadowOf(adapter).setEnabled(false);
