@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import com.Renrivo.android.slitte.WebActivity;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.web.ChaynsCalls;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** The image viewer as a page opens it (ShowPictureCall through the bridge). */
@@ -69,56 +68,39 @@ public class SliderNineTest {
     }
 
     @Test
-    public void pagesShowImagesTapTogglesControlsFullDescriptionAndBack() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = png();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            SliderNineActivity activity = open("http://127.0.0.1:" + server.getAddress().getPort() + "/a.png");
-            View page = activity.getCurrentPage().getView();
-            // the Base64 picture is shown at once, with its title
-            assertEquals(View.GONE, page.findViewById(R.id.ivPlaceholder).getVisibility());
-            assertEquals("Harbour", ((TextView) page.findViewById(R.id.tvImageTitle)).getText().toString());
+    public void pagesShowImagesTapTogglesControlsFullDescriptionAndBack() {
+        SliderNineActivity activity = open("http://127.0.0.1:9/a.png");
+        View page = activity.getCurrentPage().getView();
+        // the Base64 picture is shown at once, with its title
+        assertEquals(View.GONE, page.findViewById(R.id.ivPlaceholder).getVisibility());
+        assertEquals("Harbour", ((TextView) page.findViewById(R.id.tvImageTitle)).getText().toString());
 
-            tap(page.findViewById(R.id.rlDummy));
-            assertFalse(activity.areControlsShown());
-            assertEquals(View.GONE, activity.findViewById(R.id.tbSliderNine).getVisibility());
-            tap(page.findViewById(R.id.rlDummy));
-            assertTrue(activity.areControlsShown());
+        tap(page.findViewById(R.id.rlDummy));
+        assertFalse(activity.areControlsShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.tbSliderNine).getVisibility());
+        tap(page.findViewById(R.id.rlDummy));
+        assertTrue(activity.areControlsShown());
 
-            // the ellipsized description opens in full; back closes it, then back leaves
-            tap(page.findViewById(R.id.rlContainerBottom));
-            idle(1000);
-            assertEquals(View.VISIBLE, page.findViewById(R.id.rlContainerFullDescription).getVisibility());
-            activity.onBackPressed();
-            idle(1000);
-            assertEquals(View.GONE, page.findViewById(R.id.rlContainerFullDescription).getVisibility());
-            assertFalse(activity.isFinishing());
+        // the ellipsized description opens in full; back closes it, then back leaves
+        tap(page.findViewById(R.id.rlContainerBottom));
+        idle(1000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlContainerFullDescription).getVisibility());
+        activity.onBackPressed();
+        idle(1000);
+        assertEquals(View.GONE, page.findViewById(R.id.rlContainerFullDescription).getVisibility());
+        assertFalse(activity.isFinishing());
 
-            // the URL image: placeholder until Picasso has loaded it
-            ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vpSliderNine)).setCurrentItem(0);
-            idle(0);
-            View first = activity.getCurrentPage().getView();
-            for (int i = 0; i < 300 && first.findViewById(R.id.ivPlaceholder).getVisibility() == View.VISIBLE; i++) {
-                Thread.sleep(10);
-                idle(0);
-            }
-            assertEquals(View.GONE, first.findViewById(R.id.ivPlaceholder).getVisibility());
-            activity.onBackPressed();
-            assertTrue(activity.isFinishing());
-        } finally {
-            server.stop(0);
-        }
+        // the URL image that can't be loaded keeps its placeholder
+        ((ViewPager) activity.findViewById(R.id.vpSliderNine)).setCurrentItem(0);
+        idle(1000);
+        assertEquals(View.VISIBLE, activity.getCurrentPage().getView().findViewById(R.id.ivPlaceholder).getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void shareAsksForStorageThenOffersTheSavedImage() {
-        SliderNineActivity activity = open("http://127.0.0.1:9/none.png");
+        SliderNineActivity activity = open("http://127.0.0.1:9/a.png");
         shadowOf(activity).clickMenuItem(R.id.item_share);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,

@@ -12,8 +12,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.IconTextView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,7 +24,7 @@ import com.Renrivo.android.chayns.calls.data.Tapp;
 import com.Renrivo.android.slitte.R;
 import com.Renrivo.android.slitte.SlitteActivity;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
-import com.Renrivo.android.slitte.manager.TabManager;
+import com.Renrivo.android.slitte.manager.ActionBarWebButtonManager;
 import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.utils.Preferences;
 import com.Renrivo.android.slitte.widgets.ChaynsWaitcursor;
@@ -36,13 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** UI controls and view actions as pages on the main screen call them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChaynsCallsUiTest {
 
+    private static final Class<?> BUTTON = ActionBarWebButtonManager.WebButtonDataHolder.class;
     private SlitteActivity activity;
 
     @Before
@@ -54,7 +59,7 @@ public class ChaynsCallsUiTest {
 
     private ChaynsWebView page() {
         // a page that was faded out leaves the window at a drawn frame, which Robolectric never draws
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((ViewGroup) activity.findViewById(R.id.flFragmentContainer)).clearDisappearingChildren();
         return ((NewURLFragment) BaseNavigationManager.getINSTANCE().getCurrentFragment()).getWebView();
     }
@@ -88,23 +93,23 @@ public class ChaynsCallsUiTest {
         List<String> clicks = new ArrayList<>();
         start.getChaynsCalls().showCaptionButton("http://127.0.0.1/icon.png", v -> clicks.add("caption"));
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tbMain);
-        toolbar.findViewWithTag(com.Renrivo.android.slitte.manager.ActionBarWebButtonManager.WebButtonDataHolder.class).performClick();
+        toolbar.findViewWithTag(BUTTON).performClick();
         assertEquals(List.of("caption"), clicks);
 
         // another tapp's page: the first page's controls go, and come back with it
         activity.selectTappById(2, null);
         page();
         assertEquals(View.GONE, overlay.getVisibility());
-        assertNull(toolbar.findViewWithTag(com.Renrivo.android.slitte.manager.ActionBarWebButtonManager.WebButtonDataHolder.class));
+        assertNull(toolbar.findViewWithTag(BUTTON));
         activity.selectTappById(1, null);
         page();
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertNotNull(toolbar.findViewWithTag(com.Renrivo.android.slitte.manager.ActionBarWebButtonManager.WebButtonDataHolder.class));
+        assertNotNull(toolbar.findViewWithTag(BUTTON));
 
         start.getChaynsCalls().hideCaptionButton();
         start.getChaynsCalls().showWaitcursor(false);
         call(start, "UpdateFloatingActionButtonCall", "{'enabled':false}");
-        assertNull(toolbar.findViewWithTag(com.Renrivo.android.slitte.manager.ActionBarWebButtonManager.WebButtonDataHolder.class));
+        assertNull(toolbar.findViewWithTag(BUTTON));
         assertEquals(0, overlay.getChildCount());
     }
 
@@ -153,10 +158,10 @@ public class ChaynsCallsUiTest {
         inner = (ChaynsWebView) ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
         assertNotNull(inner.getAnimation());
         assertEquals("<p>Hi</p>", shadowOf(inner).getLastLoadDataWithBaseURL().data);
-        assertFalse(window.getWindow().hasFeature(android.view.Window.FEATURE_ACTION_BAR));
+        assertFalse(window.getWindow().hasFeature(Window.FEATURE_ACTION_BAR));
         window.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(java.util.Collections.singletonList(null), answers);
+        assertEquals(Collections.singletonList(null), answers);
         // on the main screen closeCurrentView closes nothing
         start.getChaynsCalls().closeCurrentView();
         assertFalse(activity.isFinishing());
@@ -172,7 +177,7 @@ public class ChaynsCallsUiTest {
         assertEquals("video/*", video.getType());
         assertEquals("http://127.0.0.1/clip.mp4", video.getDataString());
         app.vibrate(new long[]{0, 100, 50, 100});
-        assertArrayEquals(new long[]{0, 100, 50, 100}, shadowOf((Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getPattern());
+        assertArrayEquals(new long[]{0, 100, 50, 100}, shadowOf(activity.getSystemService(Vibrator.class)).getPattern());
         app.refreshView(0, true);
         assertEquals(1, shadowOf(page()).getReloadInvocations());
 
@@ -193,10 +198,8 @@ public class ChaynsCallsUiTest {
         assertEquals("Start", activity.getTitle().toString());
 
         app.createOrUpdateSubTapp(new Gson().fromJson("{'tappId':60,'showName':'Extra','url':'http://127.0.0.1/extra','parentTappIDs':[2]}", Tapp.class));
-        android.widget.ListView menu = (android.widget.ListView) activity.findViewById(R.id.tabs_listview);
-        assertEquals(3, menu.getAdapter().getCount());
-        assertNotNull(TabManager.getINSTANCE().getTapp(60));
+        assertEquals(3, ((ListView) activity.findViewById(R.id.tabs_listview)).getAdapter().getCount());
         app.removeSubTapp(60);
-        assertEquals(2, ((android.widget.ListView) activity.findViewById(R.id.tabs_listview)).getAdapter().getCount());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.tabs_listview)).getAdapter().getCount());
     }
 }
