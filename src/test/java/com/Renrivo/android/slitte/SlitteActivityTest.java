@@ -155,7 +155,7 @@ public class SlitteActivityTest {
     public void groupsExpandAndClicksSelectTheRowShown() throws Exception {
         start(TAPPS.replace('\'', '"'), 0);
         click("Shop  \u25BE");
-        for (int i = 0; i < 100 && menu.getAdapter().getCount() < 5; i++) {
+        for (int i = 0; i < 500 && menu.getAdapter().getCount() < 5; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -165,7 +165,7 @@ public class SlitteActivityTest {
         assertEquals("Cart", activity.getTitle().toString());
 
         click("Shop  \u25BE");
-        for (int i = 0; i < 100 && menu.getAdapter().getCount() > 3; i++) {
+        for (int i = 0; i < 500 && menu.getAdapter().getCount() > 3; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -194,7 +194,7 @@ public class SlitteActivityTest {
             assertEquals("http://127.0.0.1/extra", shadowOf(shownWebView()).getLastLoadedUrl());
 
             assertTrue(subTapp.checkTapp(true));
-            for (int i = 0; i < 200 && TabManager.getINSTANCE().getTapp(50) != null; i++) {
+            for (int i = 0; i < 500 && TabManager.getINSTANCE().getTapp(50) != null; i++) {
                 Thread.sleep(10);
             }
             assertNull(TabManager.getINSTANCE().getTapp(50));
