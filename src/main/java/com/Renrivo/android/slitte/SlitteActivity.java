@@ -1,6 +1,7 @@
 package com.Renrivo.android.slitte;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -20,8 +21,10 @@ import com.Renrivo.android.helpers.ShortcutBuilder;
 import com.Renrivo.android.slitte.data.model.SubTapp;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.data.model.TabGroup;
+import com.Renrivo.android.slitte.events.OnBackgroundImageUpdate;
 import com.Renrivo.android.slitte.events.OnSelectTapEvent;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
+import com.Renrivo.android.slitte.manager.ActionBarManager;
 import com.Renrivo.android.slitte.manager.TabManager;
 import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.nlevellist.NLevelAdapter;
@@ -47,6 +50,7 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     private View m_rlActionBar;
     private ArrayList<NLevelItem> m_menuItems;
     private NLevelAdapter m_menuAdapter;
+    private ActionBarManager m_actionBarManager;
     private Globals.eUserModes m_userMode = Globals.eUserModes.User;
 
     @Override
@@ -56,9 +60,27 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tbMain);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.toolbar_title);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        BaseNavigationManager navigation = BaseNavigationManager.getINSTANCE();
+        TabManager.getINSTANCE().withTitleImage = navigation.getLayoutMode() == BaseNavigationManager.LAYOUT_MODE.TITLE_IMAGE;
+        m_actionBarManager = new ActionBarManager(this, TabManager.getINSTANCE().withTitleImage, true);
+        m_actionBarManager.setLogo(getSupportActionBar());
         m_drawerLayout = (DrawerLayout) findViewById(R.id.dlMain);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, m_drawerLayout, toolbar, R.string.menu_open, R.string.menu_close);
         m_drawerLayout.addDrawerListener(toggle);
+        m_drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                m_actionBarManager.openMenu();
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                m_actionBarManager.closeMenu();
+            }
+        });
         toggle.syncState();
         m_fragmentContainer = findViewById(R.id.flFragmentContainer);
         m_rlActionBar = findViewById(R.id.rlActionBar);
@@ -70,8 +92,6 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
             }
         });
 
-        BaseNavigationManager navigation = BaseNavigationManager.getINSTANCE();
-        TabManager.getINSTANCE().withTitleImage = navigation.getLayoutMode() == BaseNavigationManager.LAYOUT_MODE.TITLE_IMAGE;
         // The fragments of an earlier main screen belong to its fragment manager.
         navigation.clearAllFragments();
         navigation.init(this, R.id.flFragmentContainer, this);
@@ -216,6 +236,21 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     @Override
     public void onPageChanged(Fragment _selected, Fragment _old, int _selectedTappID, int _oldTappId) {
         setTitle(TabManager.getINSTANCE().getTapp(_selectedTappID).getText());
+        // the cover follows the tapp
+        EventBus.getInstance().post(new OnBackgroundImageUpdate(false));
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.tvToolbarTitle)).setText(title);
+    }
+
+    /**
+     * The action bar of this screen; its pages' scroll moves it.
+     */
+    public ActionBarManager getActionBarManager() {
+        return m_actionBarManager;
     }
 
     // <editor-fold desc="called by the action bar">
@@ -282,6 +317,19 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     protected void onResume() {
         super.onResume();
         BaseNavigationManager.getINSTANCE().onResume();
+        m_actionBarManager.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        m_actionBarManager.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        m_actionBarManager.onConfigurationChanged();
     }
 
     @Override
@@ -295,6 +343,7 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     protected void onDestroy() {
         EventBus.getInstance().unregister(this);
         BaseNavigationManager.getINSTANCE().onDestroy();
+        m_actionBarManager.onDestroy();
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.Renrivo.android.slitte;
 
 import android.app.Application;
 import android.content.Context;
+import android.provider.Settings;
 import android.util.SparseArray;
 
 import com.Renrivo.android.log.sdk.TobitLogger;
@@ -10,6 +11,8 @@ import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.service.AudioStreamService;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
+
+import java.util.Arrays;
 
 /**
  * The application: keeps the app context and starts what the app starts.
@@ -46,6 +49,15 @@ public class SlitteApp extends Application {
      */
     public static boolean isPlayStream() {
         return AudioStreamService.isPlayStream();
+    }
+
+    /**
+     * True on the product's own debug devices and emulator (their ANDROID_IDs in Globals).
+     */
+    public static boolean isProductDevice() {
+        String androidId = Settings.Secure.getString(m_appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Arrays.asList(Globals.PRODUCT_DEVICE_NEXUS1, Globals.PRODUCT_DEVICE_NEXUS2, Globals.PRODUCT_DEVICE_NEXUS3,
+                Globals.PRODUCT_DEVICE_NEXUS4, Globals.PRODUCT_EMULATOR_NEXUS1).contains(androidId);
     }
 
     /**

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,10 +60,15 @@ public class SlitteActivityTest {
         menu = (ListView) activity.findViewById(R.id.tabs_listview);
     }
 
+    /** The menu's rows, without the list header that keeps them below the action bar. */
+    private ListAdapter adapter() {
+        return ((HeaderViewListAdapter) menu.getAdapter()).getWrappedAdapter();
+    }
+
     private List<String> menuRows() {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            rows.add(((TextView) menu.getAdapter().getView(i, null, menu)).getText().toString());
+        for (int i = 0; i < adapter().getCount(); i++) {
+            rows.add(((TextView) adapter().getView(i, null, menu)).getText().toString());
         }
         return rows;
     }
@@ -94,7 +101,7 @@ public class SlitteActivityTest {
         assertEquals("http://127.0.0.1/start", shadowOf(shownWebView()).getLastLoadedUrl());
 
         start("[]", 0);
-        assertEquals(0, menu.getAdapter().getCount());
+        assertEquals(0, adapter().getCount());
         assertNull(shown());
     }
 
@@ -155,17 +162,17 @@ public class SlitteActivityTest {
     public void groupsExpandAndClicksSelectTheRowShown() throws Exception {
         start(TAPPS.replace('\'', '"'), 0);
         click("Shop  \u25BE");
-        for (int i = 0; i < 100 && menu.getAdapter().getCount() < 5; i++) {
+        for (int i = 0; i < 100 && adapter().getCount() < 5; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("Start", "Shop  \u25BE", "Offers", "Cart", "Live"), menuRows());
-        assertTrue(menu.getAdapter().isEnabled(3));
+        assertTrue(adapter().isEnabled(3));
         click("Cart");
         assertEquals("Cart", activity.getTitle().toString());
 
         click("Shop  \u25BE");
-        for (int i = 0; i < 100 && menu.getAdapter().getCount() > 3; i++) {
+        for (int i = 0; i < 100 && adapter().getCount() > 3; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class StartSlitte {
         SlitteActivity activity = Robolectric.buildActivity(SlitteActivity.class).setup().get();
         System.out.println("Title: " + activity.getTitle());
         ListView menu = (ListView) activity.findViewById(R.id.tabs_listview);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+        for (int i = menu.getHeaderViewsCount(); i < menu.getAdapter().getCount(); i++) {
             View row = menu.getAdapter().getView(i, null, menu);
             System.out.println("Menu: " + (row instanceof TextView ? ((TextView) row).getText() : ""));
         }

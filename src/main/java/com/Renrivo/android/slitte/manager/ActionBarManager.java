@@ -529,7 +529,6 @@ public class ActionBarManager implements OnTappScrollInterface {
                         if (vChaynsId != null) {
                             vChaynsId.setVisibility(View.VISIBLE);
                             vChaynsId.setAlpha(1);
-                            chaynsIDVisible = true;
                         }
 
                         final ChaynsIDAreaDatas chaynsIDAreaDatas = UserManager.getINSTANCE().getChaynsIDAreaDatas();
@@ -744,15 +743,14 @@ public class ActionBarManager implements OnTappScrollInterface {
                     } else {
                         if (vChaynsId != null) {
                             vChaynsId.setVisibility(View.GONE);
-                            chaynsIDVisible = false;
                         }
                     }
 
                     TabManager.getINSTANCE().refeshTabs();
 
-                    // Compares the visibility before and after this update with the stored flag,
-                    // so the layout is rebuilt only when the header really appeared or
-                    // disappeared.
+                    // The stored flag still holds the visibility from before this update; comparing
+                    // it with the new one rebuilds the layout only when the header really appeared
+                    // or disappeared.
                     boolean needUpdate = false;
                     if (vChaynsId != null && TabManager.getINSTANCE().withTitleImage == true) {
                         if ((vChaynsId.getVisibility() == View.VISIBLE && chaynsIDVisible == false) || (vChaynsId.getVisibility() == View.GONE && chaynsIDVisible == true)) {

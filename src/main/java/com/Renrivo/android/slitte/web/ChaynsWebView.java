@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.Renrivo.android.slitte.SlitteActivity;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.manager.LoginManager;
@@ -50,6 +51,17 @@ public class ChaynsWebView extends WebView {
         });
         m_chaynsCalls = new ChaynsCalls(this);
         addJavascriptInterface(m_chaynsCalls, "app");
+    }
+
+    /**
+     * The page's vertical scroll moves the main screen's action bar.
+     */
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (t != oldt && getContext() instanceof SlitteActivity) {
+            ((SlitteActivity) getContext()).getActionBarManager().onTappScroll(oldt - t, t);
+        }
     }
 
     public ChaynsCalls getChaynsCalls() {
