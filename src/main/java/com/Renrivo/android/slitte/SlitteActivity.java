@@ -23,6 +23,7 @@ import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.data.model.TabGroup;
 import com.Renrivo.android.slitte.events.OnBackgroundImageUpdate;
 import com.Renrivo.android.slitte.events.OnSelectTapEvent;
+import com.Renrivo.android.slitte.events.OnSessionChangedEvent;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
 import com.Renrivo.android.slitte.manager.ActionBarManager;
 import com.Renrivo.android.slitte.manager.TabManager;
@@ -58,6 +59,8 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slitte);
 
+        m_fragmentContainer = findViewById(R.id.flFragmentContainer);
+        m_rlActionBar = findViewById(R.id.rlActionBar);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tbMain);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -82,8 +85,6 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
             }
         });
         toggle.syncState();
-        m_fragmentContainer = findViewById(R.id.flFragmentContainer);
-        m_rlActionBar = findViewById(R.id.rlActionBar);
         m_lvMenu = (ListView) findViewById(R.id.tabs_listview);
         m_lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -231,6 +232,15 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     public void onSelectTap(OnSelectTapEvent event) {
         Logger.enter();
         select(m_menuAdapter.getTappByTappId(event.getTappId()), event.getParams(), event.isForceReload());
+    }
+
+    /**
+     * The ChaynsID header follows the sign-in.
+     */
+    @Subscribe
+    public void onSessionChanged(OnSessionChangedEvent event) {
+        Logger.enter();
+        m_actionBarManager.onChaynsIDAreaUpdateEvent(null);
     }
 
     @Override
