@@ -1,12 +1,13 @@
 package com.Renrivo.android.slitte.widgets;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -31,14 +32,19 @@ public class FadeView extends ImageView {
             return;
         }
         Drawable current = getDrawable();
-        if (current instanceof TransitionDrawable) {
-            current = ((TransitionDrawable) current).getDrawable(1);
+        if (current instanceof LayerDrawable) {
+            current = ((LayerDrawable) current).getDrawable(1);
         } else if (current == null) {
             current = new ColorDrawable(Color.TRANSPARENT);
         }
-        TransitionDrawable transition = new TransitionDrawable(new Drawable[]{current, new BitmapDrawable(getResources(), _bitmap)});
-        transition.setCrossFadeEnabled(true);
-        setImageDrawable(transition);
-        transition.startTransition(FADE_DURATION);
+        final Drawable next = new BitmapDrawable(getResources(), _bitmap);
+        next.setAlpha(0);
+        setImageDrawable(new LayerDrawable(new Drawable[]{current, next}));
+        ValueAnimator fade = ValueAnimator.ofInt(0, 255).setDuration(FADE_DURATION);
+        fade.addUpdateListener(animation -> {
+            next.setAlpha((int) animation.getAnimatedValue());
+            invalidate();
+        });
+        fade.start();
     }
 }

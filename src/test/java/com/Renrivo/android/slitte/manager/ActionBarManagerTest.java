@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -110,7 +110,7 @@ public class ActionBarManagerTest {
     /** The bitmap a FadeView fades to. */
     private Bitmap shown(int id) {
         Drawable drawable = ((ImageView) view(id)).getDrawable();
-        return drawable instanceof TransitionDrawable ? ((BitmapDrawable) ((TransitionDrawable) drawable).getDrawable(1)).getBitmap() : null;
+        return drawable instanceof LayerDrawable ? ((BitmapDrawable) ((LayerDrawable) drawable).getDrawable(1)).getBitmap() : null;
     }
 
     private int barHeight() {
