@@ -71,7 +71,8 @@ public class ActionBarManagerTest {
     @Before
     @After
     public void reset() {
-        for (Class<?> type : new Class<?>[]{LoginManager.class, SettingsManager.class, UserManager.class}) {
+        // screens of earlier tests stay subscribed to the bus, so each test gets a new one
+        for (Class<?> type : new Class<?>[]{LoginManager.class, SettingsManager.class, UserManager.class, EventBus.class}) {
             ReflectionHelpers.setStaticField(type, "INSTANCE", null);
         }
         ReflectionHelpers.setStaticField(ActionBarManager.class, "titleImageToggled", false);
