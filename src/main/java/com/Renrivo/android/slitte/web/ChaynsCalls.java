@@ -1194,9 +1194,14 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
         }
     }
 
+    /**
+     * Shows or hides the main screen's title image (cover).
+     */
     @Override
     public void toggleTitleImage(boolean _show) {
-        // ActionBarManager.hideTitleImage(!_show) once the action bar (issue 10) is merged
+        if (activity() instanceof SlitteActivity) {
+            ((SlitteActivity) activity()).getActionBarManager().hideTitleImage(!_show);
+        }
     }
 
     @Override

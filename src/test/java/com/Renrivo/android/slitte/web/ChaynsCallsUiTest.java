@@ -27,6 +27,7 @@ import com.Renrivo.android.slitte.fragments.NewURLFragment;
 import com.Renrivo.android.slitte.manager.ActionBarWebButtonManager;
 import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.utils.Preferences;
+import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.Renrivo.android.slitte.widgets.ChaynsWaitcursor;
 import com.google.gson.Gson;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +54,8 @@ public class ChaynsCallsUiTest {
 
     @Before
     public void start() {
+        // screens of earlier tests stay subscribed to the bus
+        ReflectionHelpers.setStaticField(EventBus.class, "INSTANCE", null);
         Preferences.setPreference(RuntimeEnvironment.getApplication(), "PREF_SAVED_TAPPS", ("[{'id':1,'showName':'Start','internalName':'start','url':'http://127.0.0.1/start'},"
                 + "{'id':2,'showName':'News','internalName':'news','url':'http://127.0.0.1/news'}]").replace('\'', '"'));
         activity = Robolectric.buildActivity(SlitteActivity.class).setup().get();
@@ -114,7 +118,7 @@ public class ChaynsCallsUiTest {
     }
 
     @Test
-    public void backButtonPullToRefreshOrientationAndScreen() {
+    public void titleImageBackButtonPullToRefreshOrientationAndScreen() {
         ChaynsWebView start = page();
         ChaynsCalls app = start.getChaynsCalls();
         List<String> backs = new ArrayList<>();
@@ -126,6 +130,12 @@ public class ChaynsCallsUiTest {
         app.unregisterBackButtonClick();
         activity.onBackPressed();
         assertEquals(1, shadowOf(start).getGoBackInvocations());
+
+        app.toggleTitleImage(false);
+        assertEquals(View.GONE, activity.findViewById(R.id.ivMainImageView).getVisibility());
+        app.toggleTitleImage(true);
+        page();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivMainImageView).getVisibility());
 
         app.enablePTR(false);
         page();
@@ -197,9 +207,10 @@ public class ChaynsCallsUiTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Start", activity.getTitle().toString());
 
+        int rows = ((ListView) activity.findViewById(R.id.tabs_listview)).getCount();
         app.createOrUpdateSubTapp(new Gson().fromJson("{'tappId':60,'showName':'Extra','url':'http://127.0.0.1/extra','parentTappIDs':[2]}", Tapp.class));
-        assertEquals(3, ((ListView) activity.findViewById(R.id.tabs_listview)).getAdapter().getCount());
+        assertEquals(rows + 1, ((ListView) activity.findViewById(R.id.tabs_listview)).getCount());
         app.removeSubTapp(60);
-        assertEquals(2, ((ListView) activity.findViewById(R.id.tabs_listview)).getAdapter().getCount());
+        assertEquals(rows, ((ListView) activity.findViewById(R.id.tabs_listview)).getCount());
     }
 }
