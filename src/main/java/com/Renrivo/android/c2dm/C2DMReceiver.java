@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import com.Renrivo.android.chayns.calls.data.push.JsonPushEventModel;
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.slitte.R;
+import com.Renrivo.android.slitte.SlitteActivity;
 import com.Renrivo.android.slitte.json.push.JsonPushKeyModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -99,10 +100,7 @@ public class C2DMReceiver extends BroadcastReceiver {
         String strTitle = _message.getAps() != null ? _message.getAps().getAlert() : null;
         int iRequestCode = _strTappId != null ? _strTappId.hashCode() : 0;
 
-        Intent open = new Intent().setClassName(_context, "com.Renrivo.android.slitte.SlitteActivity")
-                .putExtra("INTENT_EXTRA_PUSH_TYPE", _strType)
-                .putExtra("INTENT_EXTRA_PUSH_URL_KEY", _lUrlKey)
-                .putExtra("INTENT_EXTRA_PUSH_TAPP", _sType);
+        Intent open = new Intent(_context, SlitteActivity.class);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(_context)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(strTitle)

@@ -34,6 +34,7 @@ import com.Renrivo.android.slitte.nlevellist.NLevelItem;
 import com.Renrivo.android.slitte.nlevellist.TabWrap;
 import com.Renrivo.android.slitte.utils.Preferences;
 import com.Renrivo.android.slitte.utils.events.EventBus;
+import com.Renrivo.android.slitte.web.ChaynsWebView;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -363,10 +364,27 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BaseNavigationManager.getINSTANCE().onActivityResult(data);
-        Fragment current = BaseNavigationManager.getINSTANCE().getCurrentFragment();
-        if (current instanceof NewURLFragment && ((NewURLFragment) current).getWebView() != null) {
-            ((NewURLFragment) current).getWebView().getChaynsCalls().onActivityResult(requestCode, resultCode);
+        ChaynsWebView webView = shownWebView();
+        if (webView != null) {
+            webView.getChaynsCalls().onActivityResult(requestCode, resultCode);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ChaynsWebView webView = shownWebView();
+        if (webView != null) {
+            webView.getChaynsCalls().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * The web view of the shown tapp, or null.
+     */
+    private ChaynsWebView shownWebView() {
+        Fragment current = BaseNavigationManager.getINSTANCE().getCurrentFragment();
+        return current instanceof NewURLFragment ? ((NewURLFragment) current).getWebView() : null;
     }
 
     @Override

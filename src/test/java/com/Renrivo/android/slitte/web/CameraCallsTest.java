@@ -90,9 +90,9 @@ public class CameraCallsTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         Camera camera = ReflectionHelpers.getField(app, "m_qrCamera");
         assertTrue(shadowOf(camera).isPreviewing());
-        shadowOf(camera).invokePreviewCallback(frame(camera, "first " + System.nanoTime()));
+        shadowOf(camera).invokePreviewCallback(frame(camera, "first 20261212"));
         String first = call("HiddenQRScanCall", "{\"enabled\":true,\"cameraType\":1,\"callback\":\"qr\"}");
-        assertTrue(first, first.matches("qr\\(\\{\"qrCode\":\"first \\d+\"\\}\\);"));
+        assertEquals("qr({\"qrCode\":\"first 20261212\"});", first);
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         camera = ReflectionHelpers.getField(app, "m_qrCamera");
@@ -114,7 +114,7 @@ public class CameraCallsTest {
         Camera device = ReflectionHelpers.getField(camera, "m_camera");
         camera.onPreviewFrame(frame(device, null), device);
         assertFalse(camera.isFinishing());
-        String text = "code " + System.nanoTime();
+        String text = "code 20261212";
         shadowOf(device).invokePreviewCallback(frame(device, text));
         assertTrue(camera.isFinishing());
         assertTrue(shadowOf(device).isReleased());
