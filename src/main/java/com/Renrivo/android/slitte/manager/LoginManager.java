@@ -40,13 +40,15 @@ public class LoginManager
 	 */
 	public void login(String _personId, Callback<Boolean> _callback)
 	{
-		m_session = SignInService.signIn(_personId);
-		if (m_session != null)
+		// a refused sign-in keeps the current session
+		Session session = SignInService.signIn(_personId);
+		if (session != null)
 		{
+			m_session = session;
 			Preferences.setPreference(SlitteApp.getAppContext(), "PREF_SAVED_USER", new Gson().toJson(m_session));
 			EventBus.getInstance().post(new OnSessionChangedEvent());
 		}
-		_callback.callback(m_session != null);
+		_callback.callback(session != null);
 	}
 
 	public void logout()

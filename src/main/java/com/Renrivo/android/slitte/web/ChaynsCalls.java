@@ -764,11 +764,13 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     // </editor-fold>
 
     /**
-     * The stored event pushes of the tapp this web view shows (null when there are none).
+     * The stored event pushes of the tapp this web view shows (null when there are none, or the
+     * view shows no tapp).
      */
     @Override
     public ArrayList<JsonPushEventModel> getLastPushNotifications() {
-        return C2DMMessageManager.getInstance().getGroupedNotifications(String.valueOf(((Tab) m_webView.getTag()).getTappID()));
+        Tab tab = (Tab) m_webView.getTag();
+        return tab == null ? null : C2DMMessageManager.getInstance().getGroupedNotifications(String.valueOf(tab.getTappID()));
     }
 
     // <editor-fold desc="battery">
@@ -1434,6 +1436,9 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     @Override
     public void createTappShortcut(String _name, String _uuid) {
         Tab tab = (Tab) m_webView.getTag();
+        if (tab == null) {
+            return;
+        }
         Tab shortcut = new Tab();
         shortcut.setTappID(tab.getTappID());
         shortcut.setText(TextUtils.isEmpty(_name) ? tab.getText() : _name);

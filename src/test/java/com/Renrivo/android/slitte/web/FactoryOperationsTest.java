@@ -229,6 +229,8 @@ public class FactoryOperationsTest {
         String token = LoginManager.getInstance().getWebToken();
         assertEquals("tok({\"accessToken\":\"" + token + "\",\"firstName\":\"Ann\",\"lastName\":\"\"});", idle(0));
         assertTrue(app.isLoggedIn());
+        app.login("", answers::add); // a refused sign-in keeps the session
+        assertTrue(app.isLoggedIn());
         app.renewTobitAccessToken();
         assertNotEquals(token, LoginManager.getInstance().getWebToken());
         assertEquals("tok({\"accessToken\":\"" + LoginManager.getInstance().getWebToken() + "\",\"firstName\":\"Ann\",\"lastName\":\"\"});", idle(0));
@@ -244,7 +246,7 @@ public class FactoryOperationsTest {
         app.facebookLogin("fb-app", new ArrayList<>(Collections.singletonList("email")), answers::add);
         app.requestPermissions("fb-app", new ArrayList<>(Collections.singletonList("user_friends")), answers::add);
         assertFalse(app.isFBLoggedIn());
-        assertEquals(Arrays.asList(false, true, false, false), answers);
+        assertEquals(Arrays.asList(false, true, false, false, false), answers);
     }
 
     private static String readUntil(InputStream in, String expected) throws Exception {
