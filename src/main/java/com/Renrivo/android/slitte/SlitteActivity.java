@@ -218,10 +218,6 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
         select(m_menuAdapter.getTappByName(name), params, false);
     }
 
-    public void selectTappById(int tappId, String params) {
-        select(m_menuAdapter.getTappByTappId(tappId), params, false);
-    }
-
     public void selectTappByPosition(int position, String params) {
         select(m_menuAdapter.getTappByPosition(position, true), params, false);
     }

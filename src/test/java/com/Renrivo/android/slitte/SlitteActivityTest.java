@@ -115,7 +115,7 @@ public class SlitteActivityTest {
         activity.selectTappByShowName("Start", null);
         assertSame(startFragment, shown());
         // in user mode the admin tapp is not found by id, and position 2 is Offers (after Start and the group)
-        activity.selectTappById(3, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(3, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         assertSame(startFragment, shown());
         activity.selectTappByPosition(2, null);
         assertEquals("Offers", activity.getTitle().toString());
@@ -140,20 +140,20 @@ public class SlitteActivityTest {
     public void updateDropsFragmentsOfRemovedOrChangedTapps() {
         start(TAPPS.replace('\'', '"'), 0);
         Fragment startFragment = shown();
-        activity.selectTappById(21, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(21, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         Fragment offers = shown();
-        activity.selectTappById(22, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(22, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         Fragment cart = shown();
 
         Preferences.setPreference(activity, "PREF_SAVED_TAPPS", TAPPS.replace("/offers'", "/offers2'")
                 .replace("{'id':22,'showName':'Cart','internalName':'cart','url':'http://127.0.0.1/cart'}", "{'id':23}").replace('\'', '"'));
         activity.update();
-        activity.selectTappById(1, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(1, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         assertSame(startFragment, shown());
-        activity.selectTappById(21, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(21, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         assertNotSame(offers, shown());
         assertEquals("http://127.0.0.1/offers2", shadowOf(shownWebView()).getLastLoadedUrl());
-        activity.selectTappById(22, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(22, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         assertNotSame(cart, shown());
         assertNull(TabManager.getINSTANCE().getTapp(22));
     }

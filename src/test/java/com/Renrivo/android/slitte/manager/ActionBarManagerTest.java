@@ -1,5 +1,6 @@
 package com.Renrivo.android.slitte.manager;
 
+import com.Renrivo.android.slitte.events.OnSelectTapEvent;
 import static android.view.View.GONE;
 import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
@@ -144,7 +145,7 @@ public class ActionBarManagerTest {
         assertNull(shown(R.id.ivSecondLayer));
 
         // tapp 21 has none: the site's cover and second layer; a taller cover keeps the default height
-        activity.selectTappById(21, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(21, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         idle();
         assertEquals(100, shown(R.id.ivMainImageView).getHeight());
         assertEquals(50, shown(R.id.ivSecondLayer).getHeight());
@@ -159,7 +160,7 @@ public class ActionBarManagerTest {
 
         // no title video on a product device
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, Globals.PRODUCT_DEVICE_NEXUS1);
-        activity.selectTappById(1, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(1, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         idle();
         assertEquals(60, shown(R.id.ivMainImageView).getHeight());
         assertEquals(GONE, view(R.id.vtvVideo).getVisibility());
@@ -250,7 +251,7 @@ public class ActionBarManagerTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/page", web.<Tab>getParcelableExtra("INTENT_EXTRA_TAPP").getUrl());
 
-        activity.selectTappById(21, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(21, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         list = openPopup().getContentView().findViewById(R.id.menu_layout);
         list.getChildAt(1).performClick();
         idle();

@@ -1,5 +1,6 @@
 package com.Renrivo.android.slitte.web;
 
+import com.Renrivo.android.slitte.events.OnSelectTapEvent;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,11 +102,11 @@ public class ChaynsCallsUiTest {
         assertEquals(List.of("caption"), clicks);
 
         // another tapp's page: the first page's controls go, and come back with it
-        activity.selectTappById(2, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(2, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         page();
         assertEquals(View.GONE, overlay.getVisibility());
         assertNull(toolbar.findViewWithTag(BUTTON));
-        activity.selectTappById(1, null);
+        EventBus.getInstance().post(new OnSelectTapEvent(1, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         page();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertNotNull(toolbar.findViewWithTag(BUTTON));
