@@ -243,6 +243,10 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
 
     @Override
     public void onPageChanged(Fragment _selected, Fragment _old, int _selectedTappID, int _oldTappId) {
+        // a tapp shown again gets the params or the reload of its selection
+        if (_selected instanceof NewURLFragment && ((NewURLFragment) _selected).getWebView() != null) {
+            ((NewURLFragment) _selected).getWebView().loadTab(_selected.getArguments().<Tab>getParcelable("TAB_ARGS_PARCEL"));
+        }
         setTitle(TabManager.getINSTANCE().getTapp(_selectedTappID).getText());
         ActionBarWebButtonManager.getInstance().showButton((Toolbar) findViewById(R.id.tbMain), _selectedTappID);
         // the cover follows the tapp
@@ -386,7 +390,12 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     @Override
     public void onBackPressed() {
         if (!BaseNavigationManager.getINSTANCE().onBackPressed()) {
-            super.onBackPressed();
+            // every selection is on the back stack: back shows the tapp before, the first closes the screen
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1 && getSupportFragmentManager().popBackStackImmediate()) {
+                BaseNavigationManager.getINSTANCE().onBackStackPopped(getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer));
+            } else {
+                finish();
+            }
         }
     }
     // </editor-fold>

@@ -137,6 +137,32 @@ public class SlitteActivityTest {
     }
 
     @Test
+    public void backShowsThePreviousTappAndTheFirstClosesTheScreen() {
+        start(TAPPS.replace('\'', '"'), 0);
+        activity.selectTappByName("cart", null);
+        activity.selectTappByName("offers", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertEquals("Cart", activity.getTitle().toString());
+        assertEquals(22, BaseNavigationManager.getINSTANCE().getCurrentTappId());
+        assertEquals("22", shown().getTag());
+        activity.onBackPressed();
+        assertEquals("Start", activity.getTitle().toString());
+        assertEquals("1", shown().getTag());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theShownTappSelectedAgainGetsItsParamsOrReloads() {
+        start(TAPPS.replace('\'', '"'), 0);
+        EventBus.getInstance().post(new OnSelectTapEvent(1, "mode=night", OnSelectTapEvent.TapEventType.TAPPID, false));
+        assertEquals("http://127.0.0.1/start?mode=night", shadowOf(shownWebView()).getLastLoadedUrl());
+        EventBus.getInstance().post(new OnSelectTapEvent(1, null, OnSelectTapEvent.TapEventType.TAPPID, true));
+        assertEquals("http://127.0.0.1/start", shadowOf(shownWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void updateDropsFragmentsOfRemovedOrChangedTapps() {
         start(TAPPS.replace('\'', '"'), 0);
         Fragment startFragment = shown();

@@ -323,6 +323,17 @@ public abstract class BaseNavigationManager
 		}
 	}
 
+	/**
+	 * After a back popped the fragment back stack, the fragment shown again (its tag is its tapp
+	 * id) is the current tapp.
+	 */
+	public void onBackStackPopped(Fragment shown)
+	{
+		int oldTappId = m_lastSelectedTappId;
+		m_lastSelectedTappId = Integer.parseInt(shown.getTag());
+		m_onpageChanged.onPageChanged(shown, getFragmentNew(oldTappId), m_lastSelectedTappId, oldTappId);
+	}
+
 	protected abstract Fragment setFragmentNew(int selectedPage);
 	protected abstract Fragment getFragmentNew(int selectedPage);
 
