@@ -52,13 +52,16 @@ public class SliderNineTest {
         idle(400);
     }
 
+    private WebActivity page;
+    private ChaynsCalls app;
+
     /** Opens the viewer from a page with a URL image and a Base64 picture, at the picture. */
     private SliderNineActivity open(String url) {
         Tab tab = new Tab();
         tab.setUrl("http://127.0.0.1/tapp");
-        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+        page = Robolectric.buildActivity(WebActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("INTENT_EXTRA_TAPP", tab)).setup().get();
-        ChaynsCalls app = (ChaynsCalls) shadowOf((android.webkit.WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getJavascriptInterface("app");
+        app = (ChaynsCalls) shadowOf((android.webkit.WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getJavascriptInterface("app");
         app.call("{'action':'ShowPictureCall','value':{'startPicture':1,'urls':['" + url + "'],'pictures':[{'dataUrl':'"
                 + Base64.encodeToString(png(), Base64.NO_WRAP) + "','title':'Harbour','description':'" + "Boats at dawn. ".repeat(400) + "'}]}}");
         idle(0);
@@ -96,6 +99,11 @@ public class SliderNineTest {
         assertEquals(View.VISIBLE, activity.getCurrentPage().getView().findViewById(R.id.ivPlaceholder).getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // without pictures no viewer opens
+        app.call("{'action':'ShowPictureCall','value':{'startPicture':0}}");
+        idle(0);
+        assertNull(shadowOf(this.page).getNextStartedActivity());
     }
 
     @Test

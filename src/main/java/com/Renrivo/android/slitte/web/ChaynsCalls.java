@@ -1046,10 +1046,12 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
         if (!_enabled) {
             return;
         }
-        File folder = new File(SlitteApp.getAppContext().getExternalFilesDir(null), _folderName);
+        // without names, the files go straight into the app's folder, the snapshot named like the video
+        File folder = _folderName != null ? new File(SlitteApp.getAppContext().getExternalFilesDir(null), _folderName)
+                : SlitteApp.getAppContext().getExternalFilesDir(null);
         folder.mkdirs();
         boolean h263 = _videoEncoding == CameraRecorderStartCall.VideoEncoding.H263;
-        m_snapFile = new File(folder, _snapFileName);
+        m_snapFile = new File(folder, _snapFileName != null ? _snapFileName : "snap_" + System.currentTimeMillis() + ".jpg");
         m_video = new File(folder, "video_" + System.currentTimeMillis() + (h263 ? ".3gp" : ".mp4"));
         m_recorderCamera = openCamera(_cameraType == CameraRecorderStartCall.CameraType.FRONT);
         m_recorderCamera.unlock();
@@ -1408,7 +1410,8 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     }
 
     /**
-     * The slider shows the URLs, then the picture items, from startPicture on.
+     * The slider shows the URLs, then the picture items, from startPicture on; without any, none
+     * opens.
      */
     @Override
     public void showImageViewer(int _startPicture, ArrayList<String> _urls, ArrayList<ShowPictureCall.PictureItem> _pictures) {
@@ -1419,6 +1422,9 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
         for (int i = 0; _pictures != null && i < _pictures.size(); i++) {
             ShowPictureCall.PictureItem picture = _pictures.get(i);
             images.add(new Image(picture.getUrl(), picture.getDataUrl(), picture.getTitle(), picture.getDescription()));
+        }
+        if (images.isEmpty()) {
+            return;
         }
         activity().startActivity(new Intent(activity(), SliderNineActivity.class)
                 .putParcelableArrayListExtra(SliderNineActivity.INTENT_EXTRA_IMAGES, images)

@@ -182,6 +182,9 @@ public class CameraCallsTest {
             assertEquals(c[4] + "x" + c[5], recorder.getVideoWidth() + "x" + recorder.getVideoHeight());
             assertEquals(c[6] + " " + c[7], recorder.getVideoEncoder() + " " + recorder.getOutputFormat());
         }
+        // without names the files go straight into the app's folder
+        call("CameraRecorderStartCall", "{\"enabled\":true,\"cameraType\":\"BACK\"}");
+        assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null), new File(shadowOf(recorder()).getOutputPath()).getParentFile());
         call("CameraRecorderStartCall", "{\"enabled\":false}");
         assertNull(recorder());
         // HiddenQRScanCall: 2 is the front camera, anything else the back one
