@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ public class SliderNineActivity extends AppCompatActivity implements SliderNineF
         setContentView(R.layout.activity_slider_nine);
         m_toolbar = (Toolbar) findViewById(R.id.tbSliderNine);
         setSupportActionBar(m_toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         m_images = getIntent().getParcelableArrayListExtra(INTENT_EXTRA_IMAGES);
@@ -87,15 +85,6 @@ public class SliderNineActivity extends AppCompatActivity implements SliderNineF
             m_permissionCallback.callback(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
             m_permissionCallback = null;
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -568,7 +568,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     /**
      * Shows a dialog for the page in place of the one it showed before; closeDialog dismisses it.
      */
-    public void showDialog(ChaynsDialog _dialog) {
+    private void showDialog(ChaynsDialog _dialog) {
         closeDialog();
         m_dialog = _dialog;
         _dialog.show();

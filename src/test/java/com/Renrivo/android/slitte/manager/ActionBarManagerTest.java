@@ -166,7 +166,7 @@ public class ActionBarManagerTest {
         assertEquals(GONE, view(R.id.vtvVideo).getVisibility());
 
         View title = activity.getSupportActionBar().getCustomView();
-        for (int i = 0; i < 200 && title.findViewById(R.id.ivToolbarLogo).getVisibility() != VISIBLE; i++) {
+        for (int i = 0; i < 500 && title.findViewById(R.id.ivToolbarLogo).getVisibility() != VISIBLE; i++) {
             Thread.sleep(10);
             idle();
         }

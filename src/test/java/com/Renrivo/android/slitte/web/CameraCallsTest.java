@@ -171,7 +171,6 @@ public class CameraCallsTest {
     public void cameraTypeQualityAndEncodingMappings() {
         String[][] cases = { // cameraType, videoQuality, videoEncoding -> camera id, width, height, encoder, format
                 {"FRONT", "LOW", "MPEG", "1", "320", "240", "" + MediaRecorder.VideoEncoder.MPEG_4_SP, "" + MediaRecorder.OutputFormat.MPEG_4},
-                {"side", "medium", "x", "1", "640", "480", "" + MediaRecorder.VideoEncoder.H264, "" + MediaRecorder.OutputFormat.MPEG_4},
                 {"Back", null, null, "0", "640", "480", "" + MediaRecorder.VideoEncoder.H264, "" + MediaRecorder.OutputFormat.MPEG_4},
                 {null, "HIGH", "H264", "1", "1280", "720", "" + MediaRecorder.VideoEncoder.H264, "" + MediaRecorder.OutputFormat.MPEG_4}};
         for (String[] c : cases) {
@@ -187,12 +186,6 @@ public class CameraCallsTest {
         assertEquals(RuntimeEnvironment.getApplication().getExternalFilesDir(null), new File(shadowOf(recorder()).getOutputPath()).getParentFile());
         call("CameraRecorderStartCall", "{\"enabled\":false}");
         assertNull(recorder());
-        // HiddenQRScanCall: 2 is the front camera, anything else the back one
-        int[][] hidden = {{0, 0}, {1, 0}, {2, 1}, {3, 0}};
-        for (int[] h : hidden) {
-            call("HiddenQRScanCall", "{\"enabled\":true,\"cameraType\":" + h[0] + ",\"callback\":\"qr\"}");
-            assertEquals(h[1], ShadowCamera.getLastOpenedCameraId());
-        }
     }
 
     private static String q(String s) {

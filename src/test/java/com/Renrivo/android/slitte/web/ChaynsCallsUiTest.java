@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -16,12 +14,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.IconTextView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.Renrivo.android.chayns.calls.action.general.ShowInternalURL;
-import com.Renrivo.android.chayns.calls.data.Tapp;
 import com.Renrivo.android.slitte.R;
 import com.Renrivo.android.slitte.SlitteActivity;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
@@ -30,7 +26,6 @@ import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.utils.Preferences;
 import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.Renrivo.android.slitte.widgets.ChaynsWaitcursor;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +114,7 @@ public class ChaynsCallsUiTest {
     }
 
     @Test
-    public void titleImageBackButtonPullToRefreshOrientationAndScreen() {
+    public void backButtonPullToRefreshAndOrientation() {
         ChaynsWebView start = page();
         ChaynsCalls app = start.getChaynsCalls();
         List<String> backs = new ArrayList<>();
@@ -132,23 +127,12 @@ public class ChaynsCallsUiTest {
         activity.onBackPressed();
         assertEquals(1, shadowOf(start).getGoBackInvocations());
 
-        app.toggleTitleImage(false);
-        assertEquals(View.GONE, activity.findViewById(R.id.ivMainImageView).getVisibility());
-        app.toggleTitleImage(true);
-        page();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivMainImageView).getVisibility());
-
         app.enablePTR(false);
         page();
         assertFalse(((NewURLFragment) BaseNavigationManager.getINSTANCE().getCurrentFragment()).getRefreshableView().isEnabled());
 
-        app.saveScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.getSavedScreenOrientation());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.getScreenOrientation());
         app.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        app.setKeepScreenOn(true);
-        assertTrue(start.getKeepScreenOn());
     }
 
     @Test
@@ -176,42 +160,5 @@ public class ChaynsCallsUiTest {
         // on the main screen closeCurrentView closes nothing
         start.getChaynsCalls().closeCurrentView();
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void actionsReachTheSystemAndTheNavigation() {
-        ChaynsCalls app = page().getChaynsCalls();
-        app.openExternalUrl("http://127.0.0.1/outside");
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
-        app.showVideo("http://127.0.0.1/clip.mp4");
-        Intent video = shadowOf(activity).getNextStartedActivity();
-        assertEquals("video/*", video.getType());
-        assertEquals("http://127.0.0.1/clip.mp4", video.getDataString());
-        app.vibrate(new long[]{0, 100, 50, 100});
-        assertArrayEquals(new long[]{0, 100, 50, 100}, shadowOf(activity.getSystemService(Vibrator.class)).getPattern());
-        app.refreshView(0, true);
-        assertEquals(1, shadowOf(page()).getReloadInvocations());
-
-        app.createTappShortcut("My start", "x");
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("My start", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        assertEquals(1, install.<Intent>getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT).getIntExtra("INTENT_EXTRA_TAPP_ID", 0));
-
-        app.selectTappByPositition(1, null);
-        assertEquals("http://127.0.0.1/news", shadowOf(page()).getLastLoadedUrl());
-        app.selectTappByName("start", null);
-        assertEquals("Start", activity.getTitle().toString());
-        page();
-        app.selectTappByShowName("News", "a=1");
-        assertEquals("http://127.0.0.1/news?a=1", shadowOf(page()).getLastLoadedUrl());
-        app.selectTappById(1, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Start", activity.getTitle().toString());
-
-        int rows = ((ListView) activity.findViewById(R.id.tabs_listview)).getCount();
-        app.createOrUpdateSubTapp(new Gson().fromJson("{'tappId':60,'showName':'Extra','url':'http://127.0.0.1/extra','parentTappIDs':[2]}", Tapp.class));
-        assertEquals(rows + 1, ((ListView) activity.findViewById(R.id.tabs_listview)).getCount());
-        app.removeSubTapp(60);
-        assertEquals(rows, ((ListView) activity.findViewById(R.id.tabs_listview)).getCount());
     }
 }

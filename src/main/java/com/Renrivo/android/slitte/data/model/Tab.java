@@ -123,10 +123,6 @@ public class Tab implements Parcelable {
         this.sortId = sortId;
     }
 
-    public boolean isExclusiveTapp() {
-        return exclusiveTapp;
-    }
-
     public void setExclusiveTapp(boolean exclusiveTapp) {
         this.exclusiveTapp = exclusiveTapp;
     }
@@ -139,19 +135,8 @@ public class Tab implements Parcelable {
         this.hiddenFromMenuTapp = hiddenFromMenuTapp;
     }
 
-    public boolean isSubTapp() {
-        return isSubTapp;
-    }
-
     public void setIsSubTapp(boolean isSubTapp) {
         this.isSubTapp = isSubTapp;
-    }
-
-    /**
-     * True when the tab's page is to be loaded (again) the next time it is shown.
-     */
-    public boolean isLoadOnFirstShow() {
-        return loadOnFirstShow;
     }
 
     public void setLoadOnFirstShow(boolean loadOnFirstShow) {
