@@ -22,11 +22,6 @@ public class IconTextView extends TextView {
         init();
     }
 
-    public IconTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), ICON_FONT));
     }

@@ -64,25 +64,7 @@ public class C2DMReceiver extends BroadcastReceiver {
             manager.addPushMessages(message);
         }
 
-        // T as the next/prev receivers read it: "ShowTapp;<tapp>" or "<type>;<url key>"
-        String[] straType = message.getT() != null ? message.getT().split(";") : new String[] { null };
-        String sType = null;
-        long iUrlKey = -1;
-        if (straType.length >= 2) {
-            if (straType[0].equalsIgnoreCase("ShowTapp")) {
-                sType = straType[1];
-            } else {
-                try {
-                    iUrlKey = Long.parseLong(straType[1]);
-                } catch (NumberFormatException e_urlkey) {
-                    Logger.e("Kein URL-Key: " + straType[1]);
-                }
-            }
-        }
-        if (iUrlKey < 0 && message.getAps() != null && message.getAps().getSound() != null && message.getAps().getSound().matches("(?i)[xyz]\\.caf")) {
-            iUrlKey = 0;
-        }
-        showNotification(_context, message, straType[0], iUrlKey, sType, true, strTappId, true);
+        showNotification(_context, message, null, -1, null, true, strTappId, true);
     }
 
     /**

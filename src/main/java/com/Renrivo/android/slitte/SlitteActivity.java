@@ -268,9 +268,9 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
 
     // <editor-fold desc="called by the action bar">
     public void scrollWebView(int scrollY) {
-        Fragment fragment = BaseNavigationManager.getINSTANCE().getCurrentFragment();
-        if (fragment instanceof NewURLFragment && ((NewURLFragment) fragment).getWebView() != null) {
-            ((NewURLFragment) fragment).getWebView().scrollTo(0, scrollY);
+        ChaynsWebView webView = shownWebView();
+        if (webView != null) {
+            webView.scrollTo(0, scrollY);
         }
     }
 

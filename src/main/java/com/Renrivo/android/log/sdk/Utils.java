@@ -5,13 +5,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 
+import com.Renrivo.android.DeviceIdentifierLibrary.DeviceIdentifier;
+import com.Renrivo.android.helpers.NetworkUtils;
+import com.Renrivo.android.helpers.StaticMethods;
 import com.google.gson.Gson;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.UUID;
 
 /**
  * Helpers of the logging SDK: manifest meta-data, app version, device id, md5 and network state.
@@ -40,23 +41,14 @@ class Utils {
     }
 
     static int getAppVersion(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return 0;
-        }
+        return StaticMethods.getVersionCode(context);
     }
 
     /**
      * A device id that stays the same for this device: derived from ANDROID_ID.
      */
     static String getDeviceUUID(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (androidId == null) {
-            androidId = "unknown";
-        }
-        return UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
+        return DeviceIdentifier.getDeviceIdentifier(context);
     }
 
     static String md5(String value) {
@@ -73,17 +65,11 @@ class Utils {
     }
 
     static boolean isWifiConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
+        NetworkInfo info = NetworkUtils.getNetworkInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     static boolean isConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected();
-    }
-
-    private static NetworkInfo getActiveNetworkInfo(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+        return StaticMethods.hasNetworkConnection(context);
     }
 }

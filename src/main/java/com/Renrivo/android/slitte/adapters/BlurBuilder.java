@@ -3,6 +3,7 @@ package com.Renrivo.android.slitte.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -18,8 +19,11 @@ public class BlurBuilder {
         int width = Math.max(1, Math.round(_drawable.getIntrinsicWidth() * BITMAP_SCALE));
         int height = Math.max(1, Math.round(_drawable.getIntrinsicHeight() * BITMAP_SCALE));
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // the logo's own bounds are kept for the view that shows it
+        Rect bounds = _drawable.copyBounds();
         _drawable.setBounds(0, 0, width, height);
         _drawable.draw(new Canvas(bitmap));
+        _drawable.setBounds(bounds);
 
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);

@@ -11,13 +11,11 @@ public class OnSelectTapEvent {
 
     private int m_tappId;
     private String m_params;
-    private TapEventType m_type;
     private boolean m_forceReload;
 
     public OnSelectTapEvent(int _tappId, String _params, TapEventType _type, boolean _forceReload) {
         m_tappId = _tappId;
         m_params = _params;
-        m_type = _type;
         m_forceReload = _forceReload;
     }
 

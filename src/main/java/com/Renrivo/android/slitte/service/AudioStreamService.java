@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.helpers.StaticMethods;
+import com.Renrivo.android.slitte.Globals;
 import com.Renrivo.android.slitte.utils.Preferences;
 
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class AudioStreamService extends Service {
             }
         });
         try {
-            m_mediaPlayer.setDataSource(Preferences.getPreference(this, "PREF_PLAYBACK_CONTROL_STREAMURL", null));
+            m_mediaPlayer.setDataSource(Preferences.getPreference(this, Globals.PREF_PLAYBACK_CONTROL_STREAMURL, null));
             m_mediaPlayer.prepareAsync();
         } catch (IOException e) {
             Logger.e("stream can't be played", e);

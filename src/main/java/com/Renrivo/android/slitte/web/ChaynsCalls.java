@@ -78,6 +78,7 @@ import com.Renrivo.android.chayns.calls.data.GlobalInformation;
 import com.Renrivo.android.chayns.calls.data.SelectDialogListItem;
 import com.Renrivo.android.chayns.calls.data.Tapp;
 import com.Renrivo.android.chayns.calls.data.push.JsonPushEventModel;
+import com.Renrivo.android.colors.ColorManager;
 import com.Renrivo.android.helpers.Logger;
 import com.Renrivo.android.helpers.ShortcutBuilder;
 import com.Renrivo.android.slidernine.Image;
@@ -312,7 +313,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     }
 
     /**
-     * The callback gets whether Facebook is signed in after the attempt.
+     * Facebook's login is the sign-in stand-in's; the callback gets whether Facebook is signed in.
      */
     @Override
     public void facebookLogin(String _appId, ArrayList<String> _permissions, Callback<Boolean> _callback) {
@@ -320,7 +321,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     }
 
     /**
-     * The permissions are asked of the Facebook login; the callback gets whether it is signed in.
+     * Facebook's login is the sign-in stand-in's; the callback gets whether Facebook is signed in.
      */
     @Override
     public void requestPermissions(String _appId, ArrayList<String> _permissions, Callback<Boolean> _callback) {
@@ -1051,8 +1052,9 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
                 : SlitteApp.getAppContext().getExternalFilesDir(null);
         folder.mkdirs();
         boolean h263 = _videoEncoding == CameraRecorderStartCall.VideoEncoding.H263;
-        m_snapFile = new File(folder, _snapFileName != null ? _snapFileName : "snap_" + System.currentTimeMillis() + ".jpg");
-        m_video = new File(folder, "video_" + System.currentTimeMillis() + (h263 ? ".3gp" : ".mp4"));
+        long time = System.currentTimeMillis();
+        m_snapFile = new File(folder, _snapFileName != null ? _snapFileName : "snap_" + time + ".jpg");
+        m_video = new File(folder, "video_" + time + (h263 ? ".3gp" : ".mp4"));
         m_recorderCamera = openCamera(_cameraType == CameraRecorderStartCall.CameraType.FRONT);
         m_recorderCamera.unlock();
         m_recorder = new MediaRecorder();
@@ -1135,7 +1137,6 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     // </editor-fold>
 
     // <editor-fold desc="ui factory">
-    private static final int DEFAULT_BUTTON_COLOR = 0xFF1A4F8B;
 
     private FrameLayout m_pageOverlay;
     private FrameLayout m_fab;
@@ -1215,7 +1216,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
 
     /**
      * A round button at the bottom of the page: the icon font glyph icon and the title, in
-     * textColor on color (both "#RRGGBB"; white on the toolbar blue when left out), with the
+     * textColor on color (both "#RRGGBB"; white on the toolbar colour when left out), with the
      * badge at its corner and a spinner over it for Progress.INDETERMINATE.
      */
     @Override
@@ -1237,7 +1238,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
         button.setPadding(dp(16), 0, dp(16), 0);
         button.setTextColor(_textColor != null ? Color.parseColor(_textColor) : Color.WHITE);
         GradientDrawable background = new GradientDrawable();
-        background.setColor(_color != null ? Color.parseColor(_color) : DEFAULT_BUTTON_COLOR);
+        background.setColor(_color != null ? Color.parseColor(_color) : ColorManager.getINSTANCE().getToolbar());
         background.setCornerRadius(size / 2f);
         button.setBackground(background);
         button.setOnClickListener(v -> _callback.callback(null));

@@ -86,7 +86,6 @@ public class ChaynsWebView extends WebView {
             m_fbLoggedIn = LoginManager.getInstance().isFBLoggedIn();
             loadUrl(url, headers);
             _tab.setUrlLoaded(true);
-            _tab.setLoadOnFirstShow(false);
             m_additionalParams = null;
             m_forceReloadOnNextLoad = false;
         }

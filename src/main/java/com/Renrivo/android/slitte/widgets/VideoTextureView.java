@@ -101,12 +101,11 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         }
     }
 
+    /**
+     * Stops the video; the surface goes with the TextureView's (onSurfaceTextureDestroyed).
+     */
     public void destroy() {
         stop();
-        if (m_surface != null) {
-            m_surface.release();
-            m_surface = null;
-        }
     }
 
     @Override

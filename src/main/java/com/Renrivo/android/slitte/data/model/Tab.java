@@ -100,10 +100,6 @@ public class Tab implements Parcelable {
         this.url = url;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
     }
@@ -113,10 +109,6 @@ public class Tab implements Parcelable {
      */
     public int getType() {
         return type;
-    }
-
-    public int getSortId() {
-        return sortId;
     }
 
     public void setSortId(int sortId) {
