@@ -91,9 +91,9 @@ public class BluetoothConnector {
     }
 
     public void stopScan(Context _context) {
-        // Unregistering only happens while discovery is still running; the catch covers a receiver
+        // Unregisters also when discovery has already ended on its own; the catch covers a receiver
         // that is not registered with this context.
-        if (this.m_BluetoothAdapter != null && this.m_BluetoothAdapter.isDiscovering()) {
+        if (this.m_BluetoothAdapter != null) {
             this.m_BluetoothAdapter.cancelDiscovery();
             try {
                 _context.unregisterReceiver(this.mReceiver);

@@ -123,9 +123,9 @@ public class SliderNineFragment extends Fragment {
         rlContainerFullDescription = view.findViewById(R.id.rlContainerFullDescription);
         rlContainerBottom = view.findViewById(R.id.rlContainerBottom);
 
-        // Matches the shared controls state; duration 0 applies it without a visible fade.
+        // Matches the shared controls state at once, without a fade.
         if(!visibilityCallback.areControlsShown()) {
-            rlContainerBottom.animate().alpha(0).setDuration(0);
+            rlContainerBottom.setAlpha(0);
         }
 
         vDummy.setOnTouchListener(new OnControlsTouchListener(getContext()) {
@@ -260,9 +260,10 @@ public class SliderNineFragment extends Fragment {
             }
 
             if(visibilityCallback != null) {
-                // Duration 0 makes the bottom container match the shared controls state at once,
-                // instead of fading in after the swipe.
-                rlContainerBottom.animate().alpha(visibilityCallback.areControlsShown() ? 1 : 0).setDuration(0);
+                // The bottom container matches the shared controls state at once, instead of fading
+                // in after the swipe; the animator keeps its duration for the later fades.
+                rlContainerBottom.animate().cancel();
+                rlContainerBottom.setAlpha(visibilityCallback.areControlsShown() ? 1 : 0);
                 // Hides the full description whenever the page becomes visible again, so returning
                 // to a page never shows it left open from before.
                 rlContainerFullDescription.animate().alpha(0).setListener(new Animator.AnimatorListener() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
@@ -174,6 +175,8 @@ public class SlitteActivityTest {
         Preferences.setPreference(activity, "PREF_SAVED_TAPPS", TAPPS.replace("/offers'", "/offers2'")
                 .replace("{'id':22,'showName':'Cart','internalName':'cart','url':'http://127.0.0.1/cart'}", "{'id':23}").replace('\'', '"'));
         activity.update();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the removed tapp's fragment leaves the screen", cart.isAdded());
         EventBus.getInstance().post(new OnSelectTapEvent(1, null, OnSelectTapEvent.TapEventType.TAPPID, false));
         assertSame(startFragment, shown());
         EventBus.getInstance().post(new OnSelectTapEvent(21, null, OnSelectTapEvent.TapEventType.TAPPID, false));
@@ -221,6 +224,10 @@ public class SlitteActivityTest {
                     + "'callbackURL':'http://127.0.0.1:" + server.getAddress().getPort() + "/check'}", Tapp.class);
             SubTapp subTapp = SubTappManager.getINSTANCE().createOrUpdateSubTapp(data);
             assertSame(subTapp, TabManager.getINSTANCE().getTapp(1).getSubTapp());
+            Parcel parcel = Parcel.obtain();
+            subTapp.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            assertTrue("a restored copy keeps its parents", SubTapp.CREATOR.createFromParcel(parcel).isMySubTapp(1));
             activity.update();
             assertTrue(menuRows().contains("Extra"));
             activity.selectTappByName("extra", null);

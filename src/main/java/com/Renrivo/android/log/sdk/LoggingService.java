@@ -134,12 +134,13 @@ public class LoggingService extends IntentService {
             }
             tappBuilder = new TappBuilder(entries);
             String builder = gson.toJson(tappBuilder);
+            HttpURLConnection urlConnection = null;
             try {
                 if(printSend){
                     Log.i(TobitLogger.class.getSimpleName(), "---> POST " + getServerURL() + " :" + builder);
                 }
                 URL url = new URL(getServerURL());
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -197,6 +198,10 @@ public class LoggingService extends IntentService {
                 }
                 if(printSend) {
                     Log.e(TobitLogger.class.getSimpleName(), "<--- POST ERROR " + getServerURL() + " :" + builder);
+                }
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
         } catch (NotInitializedException e) {
@@ -336,8 +341,8 @@ public class LoggingService extends IntentService {
         public static void stop(Context context) {
             Intent intent = new Intent(context, LoggingService.class);
             intent.setAction(INTENT_ACTION_STOP);
-            // stopService ends the service without delivering this intent to onHandleIntent.
-            context.stopService(intent);
+            // Started, not stopped, so that onHandleIntent gets the intent and clears the backlog.
+            context.startService(intent);
         }
     }
 }

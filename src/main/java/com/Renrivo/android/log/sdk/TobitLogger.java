@@ -40,8 +40,8 @@ public class TobitLogger {
             applicationUUID = Utils.getMetaData(mContext, "com.Renrivo.android.log.sdk.AppUUID");
             appName = Utils.getMetaData(mContext, "com.Renrivo.android.log.sdk.AppName");
             if(applicationUUID == null || applicationUUID.trim().length() == 0 || appName == null || appName.trim().length() == 0){
-                // mContext is already set when this throws, so a retry of initialize does nothing
-                // and the tracker keeps null identity fields.
+                // mContext is cleared again, so a later initialize starts over.
+                mContext = null;
                 throw new EmptyMetaDataException("declare com.Renrivo.android.log.sdk.AppUUID and com.Renrivo.android.log.sdk.AppName in your manifest");
             }
             appVersion = Utils.getAppVersion(mContext);

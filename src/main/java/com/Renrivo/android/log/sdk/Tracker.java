@@ -50,7 +50,7 @@ public class Tracker implements Configuration.IConfiguration{
      * Entries below the sending level are only printed, never queued; a null entry still triggers
      * the flush check.
      */
-    public void send(BaseBuilder entry) {
+    public synchronized void send(BaseBuilder entry) {
         boolean add;
         if(entry != null) {
             add = configuration.allowSending(entry.getLevel());
@@ -63,10 +63,10 @@ public class Tracker implements Configuration.IConfiguration{
     }
 
     /**
-     * Runs from the caller's thread and from the timer thread, both touching the same
-     * unsynchronized list.
+     * Runs from the caller's thread and from the timer thread; synchronized, like every method that
+     * touches the list, so an entry added meanwhile is neither lost nor sent twice.
      */
-    public void forceSend() {
+    public synchronized void forceSend() {
         if (entries.size() > 0) {
             LoggingService.Builder.start(TobitLogger.getContext(), entries);
             entries.clear();
@@ -76,7 +76,7 @@ public class Tracker implements Configuration.IConfiguration{
     /**
      * Overwrites any stored backlog with the in-memory entries instead of merging with it.
      */
-    public void save(Context context) {
+    public synchronized void save(Context context) {
         if(entries.size() > 0){
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = settings.edit();
@@ -152,15 +152,15 @@ public class Tracker implements Configuration.IConfiguration{
     }
 
     @Override
-    public void onConfigurationChanged(Configuration configuration) {
+    public synchronized void onConfigurationChanged(Configuration configuration) {
         checkEntries();
-        // Disabling clears queued entries and stops the service; otherwise the timer is restarted
-        // to pick up a new flush time.
+        // Disabling clears queued entries and stops the service; otherwise a timed flush mode gets
+        // its timer restarted to pick up a new flush time.
         if(configuration.getSendingLevel() == Configuration.SENDING_LEVEL_DISABLE){
             stopFlushTimer();
             entries.clear();
             LoggingService.Builder.stop(TobitLogger.getContext());
-        } else {
+        } else if(configuration.getFlushMode() != Configuration.FLUSH_MODE_COUNT) {
             stopFlushTimer();
             startFlushTimer();
         }

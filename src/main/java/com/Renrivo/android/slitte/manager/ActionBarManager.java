@@ -536,12 +536,15 @@ public class ActionBarManager implements OnTappScrollInterface {
                         tvMenuHeaderUserName.setText(LoginManager.getInstance().getFirstName());
                         Integer badgeCount = 0;
                         if (chaynsIDAreaDatas != null && chaynsIDAreaDatas.getDatas() != null) {
-                            // The badge is the sum of the text of every visible entry. Text that
-                            // isn't an integer makes parseInt throw out of this Runnable.
+                            // The badge is the sum of the text of every visible entry.
                             for (int i = 0; i < chaynsIDAreaDatas.getDatas().size(); i++) {
                                 if (chaynsIDAreaDatas.getDatas().get(i).getData() != null && chaynsIDAreaDatas.getDatas().get(i).getData().isVisible()) {
                                     if (chaynsIDAreaDatas.getDatas().get(i).getData().getText() != null) {
-                                        badgeCount += Integer.parseInt(chaynsIDAreaDatas.getDatas().get(i).getData().getText());
+                                        try {
+                                            badgeCount += Integer.parseInt(chaynsIDAreaDatas.getDatas().get(i).getData().getText());
+                                        } catch (NumberFormatException e) {
+                                            // not a number: the entry adds nothing
+                                        }
                                     }
                                 }
                             }

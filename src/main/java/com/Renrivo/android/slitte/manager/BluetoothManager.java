@@ -53,7 +53,10 @@ public class BluetoothManager {
 
             @Override
             public void run() {
-                m_blConnector.startScan(SlitteApp.getAppContext());
+                // a stopScan in the meantime cancels the start
+                if (m_isActive) {
+                    m_blConnector.startScan(SlitteApp.getAppContext());
+                }
 
             }
 

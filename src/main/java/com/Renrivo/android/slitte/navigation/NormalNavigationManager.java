@@ -195,8 +195,9 @@ public class NormalNavigationManager extends BaseNavigationManager
 		Fragment fragment = m_fragments.get(tappID);
 		if (fragment != null)
 		{
-			if (m_fragmentManager.getFragments() != null) {
-				m_fragmentManager.getFragments().remove(fragment);
+			// A destroyed screen's manager has dropped its fragments already and takes no transaction.
+			if (!m_fragmentManager.isDestroyed()) {
+				m_fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
 			}
 
 			if (fragment instanceof NewURLFragment && ((NewURLFragment) fragment).getWebView() != null) {

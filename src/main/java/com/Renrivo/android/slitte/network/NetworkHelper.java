@@ -95,7 +95,10 @@ public class NetworkHelper
 				}
 				finally
 				{
-
+					if (conn != null)
+					{
+						conn.disconnect();
+					}
 					if (is != null)
 					{
 						try

@@ -131,11 +131,17 @@ public class LoggingSdkTest {
     }
 
     @Test
-    public void disablingClearsTheQueueAndStopsTheService() throws Exception {
+    public void disablingClearsTheQueueAndTheStoredBacklog() throws Exception {
         Tracker tracker = TobitLogger.getTracker();
+        status = 500;
+        tracker.send(new Builders.HitBuilder("stored"));
+        tracker.forceSend();
+        runStartedServices();
         tracker.send(new Builders.HitBuilder("queued"));
         TobitLogger.allowLogging(false);
-        assertNotNull(shadowOf(app).getNextStoppedService());
+        runStartedServices();
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString(LoggingService.PREF_TOBIT_LOGGING_OLD_ENTRIES, null));
+        assertEquals(1, bodies.size());
         tracker.forceSend();
         assertNull(shadowOf(app).getNextStartedService());
     }

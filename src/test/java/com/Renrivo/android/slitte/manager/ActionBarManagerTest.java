@@ -269,11 +269,12 @@ public class ActionBarManagerTest {
         assertEquals(VISIBLE, view(R.id.vChaynsId).getVisibility());
         assertEquals(GONE, view(R.id.ChaynsIdBadge).getVisibility());
 
-        // new areas change the header without making it appear: the open popup stays
+        // new areas change the header without making it appear: the open popup stays; a text that
+        // is no number adds nothing to the badge
         PopupWindow popup = openPopup();
-        UserManager.getINSTANCE().saveChaynsIDAreaResponse(new Gson().fromJson("{'timestamp':1,'data':[{'id':1}]}".replace('\'', '"'), ChaynsIDResponse.class));
-        UserManager.getINSTANCE().saveChaynsIDContentResponse(new Gson().fromJson("{'timestamp':2,'data':{'content':[{'id':1,'text':'7','visible':true}]}}"
-                .replace('\'', '"'), ChaynsCaptionResponse.class));
+        UserManager.getINSTANCE().saveChaynsIDAreaResponse(new Gson().fromJson("{'timestamp':1,'data':[{'id':1},{'id':2}]}".replace('\'', '"'), ChaynsIDResponse.class));
+        UserManager.getINSTANCE().saveChaynsIDContentResponse(new Gson().fromJson("{'timestamp':2,'data':{'content':[{'id':1,'text':'7','visible':true},"
+                + "{'id':2,'text':'new','visible':true}]}}".replace('\'', '"'), ChaynsCaptionResponse.class));
         idle();
         assertEquals("7", ((TextView) view(R.id.ChaynsIdBadge)).getText().toString());
         assertTrue(popup.isShowing());

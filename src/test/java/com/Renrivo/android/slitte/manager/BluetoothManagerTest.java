@@ -147,6 +147,25 @@ public class BluetoothManagerTest {
     }
 
     @Test
+    public void stopBeforeTheScanStartsOrAfterDiscoveryEndedLeavesNothingRunning() throws Exception {
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device(BONDED, "Printer", SPP)));
+        manager.startScan();
+        manager.stopScan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(adapter.isDiscovering());
+        assertTrue(events.isEmpty());
+
+        scanWithBonded();
+        next();
+        adapter.cancelDiscovery(); // the discovery period is over
+        manager.stopScan();
+        SlitteApp.getAppContext().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device("00:11:22:33:44:02", "Scale", null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void pairAndUnpairSeenDevice() throws Exception {
         scanWithBonded();
         next();

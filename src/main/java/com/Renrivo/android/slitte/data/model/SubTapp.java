@@ -195,6 +195,8 @@ public class SubTapp extends Tab implements Parcelable {
                                 isOk = true;
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            urlConnection.disconnect();
                         }
                 }
             } else
@@ -225,13 +227,15 @@ public class SubTapp extends Tab implements Parcelable {
 
 
     /**
-     * Only the fields written by Tab plus buttonText are restored; parentTappIDs, colors, callback
-     * URL and the flags are not in the parcel.
+     * Only the fields written by Tab plus buttonText and parentTappIDs are restored; colors,
+     * callback URL and the flags are not in the parcel.
      */
     protected SubTapp(Parcel in) {
         super(in);
         // Must be read in the same order as writeToParcel writes, after the Tab fields.
         this.buttonText = in.readString();
+        this.parentTappIDs = new ArrayList<>();
+        in.readList(this.parentTappIDs, Integer.class.getClassLoader());
     }
 
     @Override
@@ -243,5 +247,6 @@ public class SubTapp extends Tab implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(this.buttonText);
+        dest.writeList(this.parentTappIDs);
     }
 }

@@ -336,7 +336,7 @@ public class ChaynsDialog extends Dialog {
 
                             m_llChaynsDialogNegative.setLayoutParams(layoutParams);
                         } else if (buttonWidthPositive < buttonWidthNegative && m_llChaynsDialogNegative.getVisibility() == View.VISIBLE) {
-                            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) m_llChaynsDialogNegative.getLayoutParams();
+                            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) m_llChaynsDialogPositive.getLayoutParams();
 
                             layoutParams.width = buttonWidthNegative;
 
