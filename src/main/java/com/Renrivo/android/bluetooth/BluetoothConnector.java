@@ -34,22 +34,22 @@ public class BluetoothConnector {
             String action = intent.getAction();
             // Only discovery results are handled; any other action delivered to this receiver is
             // ignored.
-            if ("android.bluetooth.device.action.FOUND".equals(action)) {
-                BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 BluetoothConnector.this.m_devices.put(bluetoothDevice.getAddress(), bluetoothDevice);
                 // The UUID list stays null, not empty, when the device reports no service UUIDs,
                 // so receivers of the event must handle null.
-                ArrayList<String> arrayList = null;
+                ArrayList<String> uuids = null;
                 if (bluetoothDevice.getUuids() != null && bluetoothDevice.getUuids().length > 0) {
-                    arrayList = new ArrayList<>();
+                    uuids = new ArrayList<>();
                     for (int i = 0; i < bluetoothDevice.getUuids().length; i++) {
-                        arrayList.add(bluetoothDevice.getUuids()[i].getUuid().toString());
+                        uuids.add(bluetoothDevice.getUuids()[i].getUuid().toString());
                     }
                 }
                 System.out.println("device type: " + bluetoothDevice.getBluetoothClass().getDeviceClass());
                 // The last Device argument is false here and true for bonded devices, which is
                 // what separates a fresh discovery from an already paired device.
-                EventBus.getInstance().post(new OnBluetoothDeviceFoundEvent(new Device(bluetoothDevice.getName(), bluetoothDevice.getAddress(), arrayList, bluetoothDevice.getBluetoothClass().getDeviceClass(), false)));
+                EventBus.getInstance().post(new OnBluetoothDeviceFoundEvent(new Device(bluetoothDevice.getName(), bluetoothDevice.getAddress(), uuids, bluetoothDevice.getBluetoothClass().getDeviceClass(), false)));
             }
         }
     };
@@ -71,20 +71,20 @@ public class BluetoothConnector {
             if (bondedDevices != null && bondedDevices.size() > 0) {
                 for (BluetoothDevice bluetoothDevice : bondedDevices) {
                     this.m_devices.put(bluetoothDevice.getAddress(), bluetoothDevice);
-                    ArrayList<String> arrayList = null;
+                    ArrayList<String> uuids = null;
                     if (bluetoothDevice.getUuids() != null && bluetoothDevice.getUuids().length > 0) {
-                        arrayList = new ArrayList<>();
+                        uuids = new ArrayList<>();
                         for (int i = 0; i < bluetoothDevice.getUuids().length; i++) {
-                            arrayList.add(bluetoothDevice.getUuids()[i].getUuid().toString());
+                            uuids.add(bluetoothDevice.getUuids()[i].getUuid().toString());
                         }
                     }
                     System.out.println("Device Name: " + bluetoothDevice.getName() + ", type: " + bluetoothDevice.getBluetoothClass().getDeviceClass());
-                    EventBus.getInstance().post(new OnBluetoothDeviceFoundEvent(new Device(bluetoothDevice.getName(), bluetoothDevice.getAddress(), arrayList, bluetoothDevice.getBluetoothClass().getDeviceClass(), true)));
+                    EventBus.getInstance().post(new OnBluetoothDeviceFoundEvent(new Device(bluetoothDevice.getName(), bluetoothDevice.getAddress(), uuids, bluetoothDevice.getBluetoothClass().getDeviceClass(), true)));
                 }
             }
             // The receiver must be registered before startDiscovery so no early FOUND broadcast is
             // missed.
-            IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
+            IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
             _context.registerReceiver(this.mReceiver, intentFilter);
             this.m_BluetoothAdapter.startDiscovery();
         }
@@ -184,13 +184,13 @@ public class BluetoothConnector {
     private void enableBluetooth(final Context context, final Runnable onBtEnabledAction) {
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context2, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 // Fires on the first state change of any kind, not only on the switch to enabled.
                 onBtEnabledAction.run();
-                context2.unregisterReceiver(this);
+                receiverContext.unregisterReceiver(this);
             }
         };
-        context.registerReceiver(broadcastReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+        context.registerReceiver(broadcastReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         // enable() returns false when the request could not be started, so no state change will arrive
         if (!BluetoothAdapter.getDefaultAdapter().enable()) {
             onBtEnabledAction.run();

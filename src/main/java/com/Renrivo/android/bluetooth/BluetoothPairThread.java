@@ -71,6 +71,6 @@ public class BluetoothPairThread extends Thread {
     }
 
     private boolean isDeviceBonded(BluetoothDevice device) {
-        return device.getBondState() == 12;
+        return device.getBondState() == BluetoothDevice.BOND_BONDED;
     }
 }

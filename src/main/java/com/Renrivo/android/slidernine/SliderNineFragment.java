@@ -347,7 +347,7 @@ public class SliderNineFragment extends Fragment {
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Before API 19 the camera folder is created first, so the media store insert
                     // has a folder to write into.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         File pictureFolder = new File(Environment.getExternalStorageDirectory(), "DCIM/CAMERA");
                         if (!pictureFolder.exists()) {
                             pictureFolder.mkdirs();
@@ -394,7 +394,7 @@ public class SliderNineFragment extends Fragment {
             Bitmap bp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
 
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 File pictureFolder = new File(Environment.getExternalStorageDirectory(), "DCIM/CAMERA");
                 if (!pictureFolder.exists()) {
                     pictureFolder.mkdirs();

@@ -20,6 +20,8 @@ import com.squareup.otto.Subscribe;
  */
 public class BluetoothManager {
 
+    public static final int REQUEST_ENABLE_BLUETOOTH = 16;
+
     private BluetoothConnector m_blConnector;
 
     private static BluetoothManager INSTANCE;
@@ -136,10 +138,10 @@ public class BluetoothManager {
     public void enableBluetooth(Activity _activity) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Does nothing without an adapter; the result arrives in the activity with request code
-        // 16.
+        // REQUEST_ENABLE_BLUETOOTH.
         if (mBluetoothAdapter != null) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            _activity.startActivityForResult(enableBtIntent, 16);
+            _activity.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BLUETOOTH);
         }
     }
 }

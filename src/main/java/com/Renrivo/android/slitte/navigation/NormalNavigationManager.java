@@ -80,7 +80,7 @@ public class NormalNavigationManager extends BaseNavigationManager
 		final Fragment f = (fragment != null) ? fragment : TabManager.createViewFragment(tab);
 
 		FragmentTransaction transaction = m_fragmentManager.beginTransaction();
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			transaction.setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out);
 		}

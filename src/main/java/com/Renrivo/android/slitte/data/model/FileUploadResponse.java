@@ -3,6 +3,7 @@ package com.Renrivo.android.slitte.data.model;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 
 import okhttp3.ResponseBody;
 
@@ -55,7 +56,7 @@ public class FileUploadResponse {
      * Any other failure is reported as status 400 with the throwable's message.
      */
     public FileUploadResponse(Throwable error) {
-        statusCode = 400;
+        statusCode = HttpURLConnection.HTTP_BAD_REQUEST;
         statusMessage = error.getMessage();
     }
 }
