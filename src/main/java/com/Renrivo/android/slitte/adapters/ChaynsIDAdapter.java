@@ -22,8 +22,8 @@ import java.util.List;
 public class ChaynsIDAdapter extends ArrayAdapter<ChaynsIDAreaData> {
     private int layoutResource;
 
-    public ChaynsIDAdapter(Context mContext, int layoutResource, List<ChaynsIDAreaData> threeStringsList) {
-        super(mContext, layoutResource, threeStringsList);
+    public ChaynsIDAdapter(Context mContext, int layoutResource, List<ChaynsIDAreaData> areas) {
+        super(mContext, layoutResource, areas);
         this.layoutResource = layoutResource;
     }
 

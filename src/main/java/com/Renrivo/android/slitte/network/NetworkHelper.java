@@ -10,10 +10,7 @@ import com.Renrivo.android.slitte.R;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.manager.LoginManager;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -37,12 +34,10 @@ public class NetworkHelper
 		{
 			// Stays 0 when offline or when the request throws, so callers cannot tell those cases
 			// apart.
-			int hasResponseCode = 0;
+			int responseCode = 0;
 			if (StaticMethods.hasNetworkConnection(_context))
 			{
 				HttpURLConnection conn = null;
-				BufferedReader br = null;
-				InputStream is = null;
 
 				try
 				{
@@ -87,7 +82,7 @@ public class NetworkHelper
 						os.close();
 					}
 					conn.connect();
-					hasResponseCode = conn.getResponseCode();
+					responseCode = conn.getResponseCode();
 				}
 				catch (Throwable t)
 				{
@@ -99,34 +94,11 @@ public class NetworkHelper
 					{
 						conn.disconnect();
 					}
-					if (is != null)
-					{
-						try
-						{
-							is.close();
-						}
-						catch (IOException e)
-						{
-							e.printStackTrace();
-						}
-					}
-					if (br != null)
-					{
-						try
-						{
-							br.close();
-						}
-						catch (IOException e)
-						{
-							e.printStackTrace();
-						}
-					}
-
 				}
 
 			}
 
-			return hasResponseCode;
+			return responseCode;
 		}
 		catch (Exception e)
 		{

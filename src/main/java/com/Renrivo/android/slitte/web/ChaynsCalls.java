@@ -304,7 +304,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     }
 
     /**
-     * Signs userId in; the sign-in stand-in has no Facebook session to join the Facebook id and
+     * Signs userId in; the sign-in service has no Facebook session to join the Facebook id and
      * token to.
      */
     @Override
@@ -313,7 +313,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     }
 
     /**
-     * Facebook's login is the sign-in stand-in's; the callback gets whether Facebook is signed in.
+     * Facebook's login is the sign-in service's; the callback gets whether Facebook is signed in.
      */
     @Override
     public void facebookLogin(String _appId, ArrayList<String> _permissions, Callback<Boolean> _callback) {
@@ -321,7 +321,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     }
 
     /**
-     * Facebook's login is the sign-in stand-in's; the callback gets whether Facebook is signed in.
+     * Facebook's login is the sign-in service's; the callback gets whether Facebook is signed in.
      */
     @Override
     public void requestPermissions(String _appId, ArrayList<String> _permissions, Callback<Boolean> _callback) {
@@ -495,11 +495,6 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
     // </editor-fold>
 
     // <editor-fold desc="bluetooth factory">
-    /**
-     * BluetoothManager.enableBluetooth's request code.
-     */
-    private static final int REQUEST_ENABLE_BLUETOOTH = 16;
-
     private Object m_connectionEvents;
     private Callback<Boolean> m_enableCallback;
 
@@ -553,7 +548,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
      * To be called by the hosting activity with its activity results.
      */
     public void onActivityResult(int _requestCode, int _resultCode) {
-        if (_requestCode == REQUEST_ENABLE_BLUETOOTH && m_enableCallback != null) {
+        if (_requestCode == BluetoothManager.REQUEST_ENABLE_BLUETOOTH && m_enableCallback != null) {
             m_enableCallback.callback(_resultCode == Activity.RESULT_OK);
             m_enableCallback = null;
         }
@@ -695,7 +690,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
      * and maximum. Cancelled, the callback gets null.
      */
     @Override
-    public void showTimeDialog(final long _minutes, final long _maximum, long _defaultValue, boolean _showSeconds, String _title, String _buttonText,
+    public void showTimeDialog(final long _minimum, final long _maximum, long _defaultValue, boolean _showSeconds, String _title, String _buttonText,
                                final Callback<Long> _callback) {
         final Calendar time = Calendar.getInstance();
         time.setTimeInMillis(_defaultValue);
@@ -714,7 +709,7 @@ public class ChaynsCalls implements BaseCallsInterface, CallInterface {
             for (int i = 0; i < pickers.length; i++) {
                 time.set(fields[i], pickers[i].getValue());
             }
-            _callback.callback(type == ShowDialogCall.ButtonTypes.POSITIVE ? Math.max(_minutes, Math.min(_maximum, time.getTimeInMillis())) : null);
+            _callback.callback(type == ShowDialogCall.ButtonTypes.POSITIVE ? Math.max(_minimum, Math.min(_maximum, time.getTimeInMillis())) : null);
         });
     }
 

@@ -22,11 +22,7 @@ public interface DialogFactory {
      */
     void showDateDialog(long minimum, long maximum, long defaultValue, String title, String buttonText, Callback<Long> callback);
 
-    /**
-     * The first parameter is named minutes although it pairs with maximum as the lower bound; keep
-     * the order when calling.
-     */
-    void showTimeDialog(long minutes, long maximum, long defaultValue, boolean showSeconds, String title, String buttonText, Callback<Long> callback);
+    void showTimeDialog(long minimum, long maximum, long defaultValue, boolean showSeconds, String title, String buttonText, Callback<Long> callback);
 
     void showDialog(ShowDialogCall.Dialog dialog, Callback<ShowDialogCall.ButtonTypes> callback);
 
