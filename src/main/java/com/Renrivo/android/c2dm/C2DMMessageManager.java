@@ -72,8 +72,7 @@ public class C2DMMessageManager
 	 * Holt sich den aktuell gespeicherten NotificationCounter-Wert
 	 */
 	public int getNotificationCounter() {
-		int counter = Preferences.getPreference(SlitteApp.getAppContext(), "PREFERENCES_NOTIFICATION_COUNTER", 0);
-		return counter;
+		return Preferences.getPreference(SlitteApp.getAppContext(), "PREFERENCES_NOTIFICATION_COUNTER", 0);
 	}
 	
 	/**

@@ -41,8 +41,6 @@ public class ShowNextNotificationBroadcastReceiver extends BroadcastReceiver {
                         String sType = null;
                         String[] straType = null;
                         if (c2dmDataModel.getT() != null) {
-                            String tmpT = c2dmDataModel.getT();
-                            String[] tmpTs = tmpT.split(";");
                             straType = c2dmDataModel.getT().split(";");
                         }
                         // T is split on semicolons; "ShowTapp;abc" gives type "abc", while

@@ -9,17 +9,11 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import java.util.Timer;
-
 public class GPSManager
 {
 	private static GPSManager INSTANCE = null;
 
-	private LocationListener	m_LocationListener	= null;
 	private LocationListener	m_liveLocationListener	= null;
-	private Timer				m_10SecTimer		= null;
-	private Location			m_Location			= null;
-	private boolean				m_bHasLocation		= true;
 
 	public static GPSManager getINSTANCE()
 	{
@@ -74,8 +68,6 @@ public class GPSManager
 
 	@RequiresPermission(anyOf = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION})
 	public Location getLastKnownLocation() {
-		Location myLocation = LocationServices.FusedLocationApi.getLastLocation(SlitteApp.getGoogleApiClient());
-
-		return myLocation;
+		return LocationServices.FusedLocationApi.getLastLocation(SlitteApp.getGoogleApiClient());
 	}
 }

@@ -23,7 +23,7 @@ public class StaticMethods {
         }
     }
 
-    public static int pxToDp2(int px) {
+    public static int pxToDp(int px) {
         return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -51,7 +51,6 @@ public class LoggingService extends IntentService {
                     // which would make the following calls throw.
                     list = intent.getParcelableArrayListExtra(INTENT_EXTRA_EXTRIES);
                 }
-                gson.toJson(list);
 
                 // Entries left over from a failed send are appended after the new ones, so the
                 // size limit below trims them first.
@@ -88,8 +87,7 @@ public class LoggingService extends IntentService {
 
                 // On success the stored backlog is cleared; on failure the whole filtered list
                 // replaces it, so nothing is stored twice.
-                boolean result = sendEntries(list);
-                if (result) {
+                if (sendEntries(list)) {
                     deleteOldEntries();
                 } else {
                     saveOldEntries(list);

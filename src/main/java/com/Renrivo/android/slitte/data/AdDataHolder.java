@@ -28,9 +28,7 @@ public class AdDataHolder {
         String strAds = Preferences.getPreference(SlitteApp.getAppContext(), "PREF_SAVED_ADS", null);
 
         if (strAds != null) {
-            Gson gson = new Gson();
-            AdResponse retval = gson.fromJson(strAds, AdResponse.class);
-            fillData(retval);
+            fillData(new Gson().fromJson(strAds, AdResponse.class));
         }
     }
 

@@ -135,8 +135,8 @@ public class ActionBarManager implements OnTappScrollInterface {
         }
 
         DisplayMetrics metrics = SlitteApp.getAppContext().getResources().getDisplayMetrics();
-        float densityDpi = metrics.density * 160f;
-        densityFactor = densityDpi / 160f;
+        float densityDpi = metrics.density * DisplayMetrics.DENSITY_DEFAULT;
+        densityFactor = densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 
         WindowManager wm = (WindowManager) SlitteApp.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
@@ -154,14 +154,13 @@ public class ActionBarManager implements OnTappScrollInterface {
         tvMenuHeaderUserName = (TextView) activity.findViewById(R.id.tvMenuHeaderUserName);
         chaynsIDAreaMore = (RelativeLayout) activity.findViewById(R.id.chaynsIDAreaMore);
         RelativeLayout rlChaynsIDLoggedIn = (RelativeLayout)activity.findViewById(R.id.rlChaynsIDLoggedIn);
-        rlChaynsIDLoggedIn.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        rlChaynsIDLoggedIn.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         chaynsIDBadge = (TextView) activity.findViewById(R.id.ChaynsIdBadge);
         circleUserImageView = (CircleImageView) activity.findViewById(R.id.chaynsProfileImage);
         chaynsLogo = (IconTextView) activity.findViewById(R.id.itvChaynsIDKeyLoggedIn);
         chaynsLogo.setText(IconManager.getINSTANCE().getFontAwesomeIcon(Iconify.IconValue.ts_chayns.name()));
 
-        ((TextView)activity.findViewById(R.id.itvChaynsIDKeyLoggedIn)).setText(IconManager.getINSTANCE().getFontAwesomeIcon(Iconify.IconValue.ts_chayns.name()));
         ((TextView)activity.findViewById(R.id.itvChaynsIDKeyLoggedIn)).setTextColor(ColorManager.getINSTANCE().getChaynsIDText());
 
         LayoutInflater inflater = LayoutInflater.from(SlitteApp.getAppContext());
@@ -495,8 +494,7 @@ public class ActionBarManager implements OnTappScrollInterface {
                 chaynsLogo.setVisibility(View.GONE);
             } else {
                 circleUserImageView.setVisibility(View.GONE);
-                // Passing 0 is View.VISIBLE.
-                chaynsLogo.setVisibility(0);
+                chaynsLogo.setVisibility(View.VISIBLE);
             }
         } else if (LoginManager.getInstance().isFBLoggedIn() && FileManager.existsFile(FileManager.getImagePath(SlitteApp.getAppContext(), FileManager.eImageTypes.facebookProfileImage, "facebookimage.jpg"))) {
             File userImage = new File(FileManager.getImagePath(SlitteApp.getAppContext(), FileManager.eImageTypes.facebookProfileImage, "facebookimage.jpg"));
@@ -508,7 +506,7 @@ public class ActionBarManager implements OnTappScrollInterface {
             }
         } else {
             circleUserImageView.setVisibility(View.GONE);
-            chaynsLogo.setVisibility(0);
+            chaynsLogo.setVisibility(View.VISIBLE);
         }
     }
 
@@ -565,7 +563,6 @@ public class ActionBarManager implements OnTappScrollInterface {
                             public void onClick(View v) {
                                 LayoutInflater layoutInflater
                                         = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                ColorManager.getINSTANCE().getBodyText();
                                 View popupView = layoutInflater.inflate(R.layout.menu_header_chayns_id_area, null);
                                 menuLayout = (LinearLayout) popupView.findViewById(R.id.menu_layout);
 
@@ -1189,13 +1186,13 @@ public class ActionBarManager implements OnTappScrollInterface {
 
                 // The web view value is in dp: bar height plus the user header row, each converted
                 // separately, so rounding can differ by one from converting the sum.
-                m_actionBarHeightForWebView = StaticMethods.pxToDp2(m_actionBarHeight)
-                                           + StaticMethods.pxToDp2(SlitteApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.menu_header_user_height_normal));
+                m_actionBarHeightForWebView = StaticMethods.pxToDp(m_actionBarHeight)
+                                           + StaticMethods.pxToDp(SlitteApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.menu_header_user_height_normal));
             } else {
                 // Without a title image the bar only has height when a user is logged in and the
                 // ChaynsID area is enabled; otherwise it collapses to 0.
                 if (LoginManager.getInstance().isLoggedIn() && isChaynsIDVisible) {
-                    m_actionBarHeight = StaticMethods.pxToDp2((int) (densityFactor * SlitteApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.menu_header_user_height_normal)));
+                    m_actionBarHeight = StaticMethods.pxToDp((int) (densityFactor * SlitteApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.menu_header_user_height_normal)));
                 } else {
                     m_actionBarHeight = 0;
                 }
@@ -1212,7 +1209,7 @@ public class ActionBarManager implements OnTappScrollInterface {
     public static int getActionBarHeightForWebView() {
         // This overwrites the dp value that getActionBarHeight2 stored, converting the pixel total
         // in a single step.
-        m_actionBarHeightForWebView = StaticMethods.pxToDp2(getActionBarHeight());
+        m_actionBarHeightForWebView = StaticMethods.pxToDp(getActionBarHeight());
 
         return m_actionBarHeightForWebView;
     }
@@ -1283,8 +1280,6 @@ public class ActionBarManager implements OnTappScrollInterface {
      * back to other images.
      */
     private Bitmap decodeSampledBitmap(String _fileName, int reqWidth, int reqHeight) {
-        Bitmap retval = null;
-
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
@@ -1293,24 +1288,20 @@ public class ActionBarManager implements OnTappScrollInterface {
         // Must be reset before the second decode, or only bounds are read again and null is
         // returned.
         options.inJustDecodeBounds = false;
-        retval = BitmapFactory.decodeFile(_fileName, options);
-        return retval;
+        return BitmapFactory.decodeFile(_fileName, options);
     }
 
     /**
      * Same two-pass decode as decodeSampledBitmap, reading a drawable resource instead of a file.
      */
     private Bitmap decodeSampledBitmapFromResource(int _resID, int reqWidth, int reqHeight) {
-        Bitmap retval = null;
-
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
         BitmapFactory.decodeResource(SlitteApp.getAppContext().getResources(), _resID, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        retval = BitmapFactory.decodeResource(SlitteApp.getAppContext().getResources(), _resID, options);
-        return retval;
+        return BitmapFactory.decodeResource(SlitteApp.getAppContext().getResources(), _resID, options);
     }
 
     // region GetterSetter

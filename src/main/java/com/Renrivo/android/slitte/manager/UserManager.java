@@ -1,7 +1,5 @@
 package com.Renrivo.android.slitte.manager;
 
-import com.Renrivo.android.chayns.api.models.ChaynsCaption;
-import com.Renrivo.android.chayns.api.models.ChaynsIDAreaContent;
 import com.Renrivo.android.chayns.api.models.response.ChaynsCaptionResponse;
 import com.Renrivo.android.chayns.api.models.response.ChaynsIDContentByIDResponse;
 import com.Renrivo.android.chayns.api.models.response.ChaynsIDResponse;
@@ -127,10 +125,8 @@ public class UserManager
 
 	public boolean isChaynsIDenabled()
 	{
-		boolean retval = chaynsIDAreaDatas != null
+		return chaynsIDAreaDatas != null
 				&& chaynsIDAreaDatas.isShowChaynsCaption();
-
-		return retval;
 	}
 
 	public boolean isChaynsIdTapp(int _tappId)
@@ -202,13 +198,11 @@ public class UserManager
 			for(int i = 0; i < chaynsIDAreaDatas.getDatas().size(); i++)
 			{
 				boolean found = false;
-				// The casts assume the response data is a ChaynsCaption whose content items are
-				// ChaynsIDAreaContent; anything else throws ClassCastException.
-				for(int y = 0; y < ((ChaynsCaption) _resp.getData()).getContent().size(); y++)
+				for(int y = 0; y < _resp.getData().getContent().size(); y++)
 				{
-					if(chaynsIDAreaDatas.getDatas().get(i).getId() == ((ChaynsIDAreaContent) ((ChaynsCaption) _resp.getData()).getContent().get(y)).getId())
+					if(chaynsIDAreaDatas.getDatas().get(i).getId() == _resp.getData().getContent().get(y).getId())
 					{
-						chaynsIDAreaDatas.getDatas().get(i).setData((ChaynsIDAreaContent) ((ChaynsCaption) _resp.getData()).getContent().get(y));
+						chaynsIDAreaDatas.getDatas().get(i).setData(_resp.getData().getContent().get(y));
 						found = true;
 						break;
 					}

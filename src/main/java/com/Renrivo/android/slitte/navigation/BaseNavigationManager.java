@@ -113,13 +113,12 @@ public abstract class BaseNavigationManager
 	 */
 	public boolean checkIfUpdateNeeded(ArrayList<Tab> _newTabs, ArrayList<Tab> _oldTabs)
 	{
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	public void onResume()
 	{
-		if(getFragmentNew(m_lastSelectedTappId) instanceof NewURLFragment && ((NewURLFragment) getFragmentNew(m_lastSelectedTappId)) != null && ((NewURLFragment) getFragmentNew(m_lastSelectedTappId)).getWebView() != null)
+		if(getFragmentNew(m_lastSelectedTappId) instanceof NewURLFragment && getFragmentNew(m_lastSelectedTappId) != null && ((NewURLFragment) getFragmentNew(m_lastSelectedTappId)).getWebView() != null)
 		{
 			((NewURLFragment) getFragmentNew(m_lastSelectedTappId)).getWebView().facebookReload();
 		}

@@ -49,7 +49,7 @@ public class NLevelAdapter extends BaseAdapter
 	public boolean isEnabled(int position)
 	{
 		return ((NLevelItem) filtered.get(position)).isEnabled;
-	};
+	}
 
 	@Override
 	public int getCount()
@@ -284,7 +284,6 @@ public class NLevelAdapter extends BaseAdapter
 			{
 				continue;
 			}
-			int tabID = ((TabWrap) nLevelItem.getWrappedObject()).getTab().getTappID();
 			if (position == listPosition)
 			{
 				retval = new TappChooseResult(((TabWrap) nLevelItem.getWrappedObject()).getTab());

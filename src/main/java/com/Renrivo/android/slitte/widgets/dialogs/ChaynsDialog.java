@@ -61,7 +61,6 @@ public class ChaynsDialog extends Dialog {
     protected int m_negativeBackgroundColor = Integer.MIN_VALUE;
 
     private ColorManager m_colorManager;
-    private int m_mainColor;
     private View m_optionalContent;
 
     protected LinearLayout m_llChaynsDialogPositive;
@@ -104,8 +103,6 @@ public class ChaynsDialog extends Dialog {
         if(getColorManager() != null) {
             findViewById(android.R.id.content).setBackgroundColor(getColorManager().getDialogBackground());
         }
-
-        WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
 
