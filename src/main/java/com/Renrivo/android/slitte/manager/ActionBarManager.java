@@ -584,11 +584,11 @@ public class ActionBarManager implements OnTappScrollInterface {
                                 // API 21 and up gets an elevation shadow; API 18 and below get a
                                 // margin on the arrow and close on outside touches. Levels 19 and
                                 // 20 get neither.
-                                if(Build.VERSION.SDK_INT>=21){
+                                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                                     menuLayout.setElevation(15);
                                     arrow.setElevation(15);
                                 }
-                                else if(Build.VERSION.SDK_INT <= 18)
+                                else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
                                 {
                                     System.out.println("Hello JELLY_BEAN");
                                     // set margin dynamically, works only on Android 4.3 or lower
