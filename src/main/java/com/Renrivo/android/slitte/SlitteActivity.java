@@ -390,12 +390,13 @@ public class SlitteActivity extends AppCompatActivity implements NLevelAdapter.I
     @Override
     public void onBackPressed() {
         if (!BaseNavigationManager.getINSTANCE().onBackPressed()) {
-            // every selection is on the back stack: back shows the tapp before, the first closes the screen
-            if (getSupportFragmentManager().getBackStackEntryCount() > 1 && getSupportFragmentManager().popBackStackImmediate()) {
-                BaseNavigationManager.getINSTANCE().onBackStackPopped(getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer));
-            } else {
-                finish();
+            // every selection is on the back stack: back shows the nearest tapp before that is still there, the first closes the screen
+            while (getSupportFragmentManager().getBackStackEntryCount() > 1 && getSupportFragmentManager().popBackStackImmediate()) {
+                if (BaseNavigationManager.getINSTANCE().onBackStackPopped(getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer))) {
+                    return;
+                }
             }
+            finish();
         }
     }
     // </editor-fold>

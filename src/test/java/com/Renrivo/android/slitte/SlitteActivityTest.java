@@ -24,6 +24,7 @@ import com.Renrivo.android.slitte.manager.TabManager;
 import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.Renrivo.android.slitte.utils.Preferences;
 import com.Renrivo.android.slitte.utils.events.EventBus;
+import com.Renrivo.android.slitte.web.ChaynsWebView;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
@@ -140,15 +141,21 @@ public class SlitteActivityTest {
     @Test
     public void backShowsThePreviousTappAndTheFirstClosesTheScreen() {
         start(TAPPS.replace('\'', '"'), 0);
+        ((ChaynsWebView) shownWebView()).getChaynsCalls().createOrUpdateSubTapp(new Gson().fromJson(
+                "{'tappId':50,'showName':'Extra','url':'http://127.0.0.1/extra','parentTappIDs':[1]}", Tapp.class));
+        click("Extra");
         activity.selectTappByName("cart", null);
         activity.selectTappByName("offers", null);
+        ((ChaynsWebView) shownWebView()).getChaynsCalls().removeSubTapp(50);
         shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
         assertEquals("Cart", activity.getTitle().toString());
         assertEquals(22, BaseNavigationManager.getINSTANCE().getCurrentTappId());
         assertEquals("22", shown().getTag());
+        // the removed sub tapp's entry is passed over
         activity.onBackPressed();
         assertEquals("Start", activity.getTitle().toString());
+        assertEquals(1, BaseNavigationManager.getINSTANCE().getCurrentTappId());
         assertEquals("1", shown().getTag());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

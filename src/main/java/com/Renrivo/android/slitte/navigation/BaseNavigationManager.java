@@ -324,13 +324,17 @@ public abstract class BaseNavigationManager
 
 	/**
 	 * After a back popped the fragment back stack, the fragment shown again (its tag is its tapp
-	 * id) is the current tapp.
+	 * id) is the current tapp; false if that tapp is gone.
 	 */
-	public void onBackStackPopped(Fragment shown)
+	public boolean onBackStackPopped(Fragment shown)
 	{
+		if(TabManager.getINSTANCE().getTapp(Integer.parseInt(shown.getTag())) == null)
+			return false;
+
 		int oldTappId = m_lastSelectedTappId;
 		m_lastSelectedTappId = Integer.parseInt(shown.getTag());
 		m_onpageChanged.onPageChanged(shown, getFragmentNew(oldTappId), m_lastSelectedTappId, oldTappId);
+		return true;
 	}
 
 	protected abstract Fragment setFragmentNew(int selectedPage);
