@@ -328,11 +328,12 @@ public abstract class BaseNavigationManager
 	 */
 	public boolean onBackStackPopped(Fragment shown)
 	{
-		if(TabManager.getINSTANCE().getTapp(Integer.parseInt(shown.getTag())) == null)
+		int tappId = Integer.parseInt(shown.getTag());
+		if(TabManager.getINSTANCE().getTapp(tappId) == null)
 			return false;
 
 		int oldTappId = m_lastSelectedTappId;
-		m_lastSelectedTappId = Integer.parseInt(shown.getTag());
+		m_lastSelectedTappId = tappId;
 		m_onpageChanged.onPageChanged(shown, getFragmentNew(oldTappId), m_lastSelectedTappId, oldTappId);
 		return true;
 	}
